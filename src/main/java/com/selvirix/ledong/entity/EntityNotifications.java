@@ -1,0 +1,7 @@
+package com.selvirix.ledong.entity;
+
+/**
+ * Adds nothing to EntityBase.
+ */
+public class EntityNotifications extends EntityBase {
+}

@@ -1,0 +1,6 @@
+package com.selvirix.ledong.entity.resp;
+
+import com.selvirix.ledong.entity.EntityBase;
+
+public class EntityUpdateCoachinfoBody extends EntityBase {
+}

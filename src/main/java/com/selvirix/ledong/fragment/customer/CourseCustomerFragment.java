@@ -1,0 +1,9 @@
+package com.selvirix.ledong.fragment.customer;
+
+public class CourseCustomerFragment extends PrivateCustomerFragment {
+
+	@Override
+	protected boolean isPrivate() {
+		return false;
+	}
+}

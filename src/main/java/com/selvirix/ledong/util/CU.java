@@ -1,0 +1,8 @@
+package com.selvirix.ledong.util;
+
+/**
+ * Short alias that inherits every static helper of CommonUtil and adds none.
+ */
+public class CU extends CommonUtil {
+	
+}
