@@ -217,7 +217,7 @@ public class ExtChatFragment extends ChatFragment {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }
@@ -263,7 +263,7 @@ public class ExtChatFragment extends ChatFragment {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }
@@ -390,7 +390,7 @@ public class ExtChatFragment extends ChatFragment {
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
-                        } catch (InstantiationException e) {
+                        } catch (java.lang.InstantiationException e) {
                             e.printStackTrace();
                         }
                     }

@@ -1,5 +1,7 @@
 package com.selvirix.ledong.ui.appointment;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
@@ -554,5 +556,12 @@ public class OrderDetailOfCoachActivity extends BaseActivity implements View.OnC
     private void finishToResult() {
         setResult(RESULT_OK);
         finish();
+    }
+
+    public static void startIntent(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, OrderDetailOfCoachActivity.class);
+        if (bundle != null)
+            intent.putExtras(bundle);
+        context.startActivity(intent);
     }
 }
