@@ -49,7 +49,8 @@ public class LeDongUtils {
     }
 
     /**
-     * Packs the per-hour list back into a mask, framed by a leading 1 and six trailing 1 bits.
+     * Packs the per-hour list back into a mask, framed by a leading 1 and eight trailing 1 bits, so list index 0 lands on
+     * hour 8 as isHourforBook reads it.
      */
     public static long bookToLong(List<Boolean> books) {
 
@@ -58,7 +59,7 @@ public class LeDongUtils {
         for (int i = length - 1; i >= 0; i--) {
             bits += books.get(i) ? "0" : "1";
         }
-        bits += "111111";
+        bits += "11111111";
         long realyIndex = Integer.valueOf(bits, 2);
         return realyIndex;
 
