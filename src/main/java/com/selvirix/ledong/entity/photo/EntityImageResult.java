@@ -1,0 +1,7 @@
+package com.selvirix.ledong.entity.photo;
+
+/**
+ * A picture picked from the album.
+ */
+public class EntityImageResult {
+}

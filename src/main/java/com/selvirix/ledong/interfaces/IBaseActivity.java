@@ -1,0 +1,7 @@
+package com.selvirix.ledong.interfaces;
+
+/**
+ * Marks a screen built on the base activity.
+ */
+public interface IBaseActivity {
+}

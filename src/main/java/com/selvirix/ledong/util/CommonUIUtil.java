@@ -1,0 +1,7 @@
+package com.selvirix.ledong.util;
+
+/**
+ * Base of CommonUtil.
+ */
+public class CommonUIUtil {
+}

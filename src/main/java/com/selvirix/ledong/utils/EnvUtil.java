@@ -1,0 +1,42 @@
+package com.selvirix.ledong.utils;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+/**
+ * Device and storage helpers.
+ */
+public class EnvUtil {
+
+	/**
+	 * The file path behind a picked Uri: the path of a file:// Uri, the DATA column of a
+	 * content:// one. Null when there is none.
+	 */
+	public static String getRealFilePath(Context context, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		String scheme = uri.getScheme();
+		if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
+			return uri.getPath();
+		}
+		String path = null;
+		if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+			Cursor cursor = context.getContentResolver().query(uri,
+					new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					if (index > -1) {
+						path = cursor.getString(index);
+					}
+				}
+				cursor.close();
+			}
+		}
+		return path;
+	}
+}
