@@ -1,0 +1,25 @@
+// Replacement written for this app for android-wheel's ArrayWheelAdapter (kankan.wheel): wheel items taken from an array.
+package kankan.wheel.widget.adapters;
+
+import android.content.Context;
+
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+    private final T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        super(context);
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items == null ? 0 : items.length;
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        T item = items[index];
+        return item instanceof CharSequence ? (CharSequence) item : String.valueOf(item);
+    }
+}
