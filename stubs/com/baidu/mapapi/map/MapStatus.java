@@ -1,0 +1,14 @@
+// Stand-in for the Baidu Map SDK's MapStatus: the centre and zoom level of the stand-in map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK's ConstantsAPI: the request/response type numbers of the stand-in.
+package com.tencent.mm.sdk.constants;
+
+public final class ConstantsAPI {
+    public static final int COMMAND_SENDAUTH = 1;
+    public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
+
+    private ConstantsAPI() {
+    }
+}
