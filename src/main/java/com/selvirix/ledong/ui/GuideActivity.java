@@ -33,9 +33,21 @@ public class GuideActivity extends BaseActivity {
 		hideTitle();
 		Bundle bundle = getIntent().getExtras();
 		fromAbout = bundle != null && bundle.getBoolean("FROM_ABOUT");
+		LinearLayout content = new LinearLayout(this);
+		content.setOrientation(LinearLayout.VERTICAL);
 		ViewPager pager = new ViewPager(this);
 		pager.setAdapter(new GuidePagerAdapter());
-		setContentLayout(pager);
+		content.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		Button button = new Button(this);
+		button.setText("立即体验");
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				enter();
+			}
+		});
+		content.addView(button);
+		setContentLayout(content);
 	}
 
 	private void enter() {
@@ -69,17 +81,6 @@ public class GuideActivity extends BaseActivity {
 			text.setTextSize(24);
 			text.setGravity(Gravity.CENTER);
 			page.addView(text);
-			if (position == PAGES.length - 1) {
-				Button button = new Button(GuideActivity.this);
-				button.setText("立即体验");
-				button.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						enter();
-					}
-				});
-				page.addView(button);
-			}
 			container.addView(page);
 			return page;
 		}
