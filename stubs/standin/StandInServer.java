@@ -126,6 +126,9 @@ public class StandInServer {
     /** A table of the state: deals, customers, skus, evals, logs, punches, feedback, batches... */
     public synchronized JsonArray table(String name) { return db.getAsJsonArray(name); }
 
+    /** The server's settings: version, price ranges, protocol switch... */
+    public synchronized JsonObject config() { return cfg; }
+
     /** An uploaded or seeded picture by name, or null. */
     public synchronized byte[] picture(String name) { return pics.get(name); }
 

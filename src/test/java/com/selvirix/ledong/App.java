@@ -7,9 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
+import com.meldalix.trainee.R;
+import com.selvirix.ledong.ui.HomeActivity;
+import com.selvirix.ledong.ui.LoginActivity;
+import com.selvirix.ledong.utils.SharePreferenceUtils;
 import com.selvirix.ledong.utils.HttpTools;
 
 import java.lang.reflect.Field;
@@ -88,6 +93,27 @@ public final class App {
             throw new AssertionError("expected " + cls.getSimpleName() + ", got " + next);
         }
         return cls.cast(launch(next));
+    }
+
+    /**
+     * Starts the app at its launcher activity, past the first-run guide, and logs in on the login
+     * screen as a person would; returns the home screen.
+     */
+    public static HomeActivity home(String tel, String password) {
+        LoginActivity login = startToLogin();
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(tel);
+        ((EditText) login.findViewById(R.id.et_login_pass)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        return follow(HomeActivity.class);
+    }
+
+    /** Starts the app at its launcher activity (the guide already seen) and follows it to the login screen. */
+    public static LoginActivity startToLogin() {
+        SharePreferenceUtils.saveBoolean(RuntimeEnvironment.getApplication(), "FIRST", true);
+        launch(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        return follow(LoginActivity.class);
     }
 
     /** The first view under root showing the given text, or null. */
