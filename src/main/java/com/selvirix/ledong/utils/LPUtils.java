@@ -21,11 +21,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvirix.ledong.adapter.CustomBitmapLoadCallBack;
+import com.selvirix.ledong.entity.EntityBase;
 import com.selvirix.ledong.entity.EntitySportID;
+import com.selvirix.ledong.interfaces.WhenGetCoachInfo;
+import com.selvirix.ledong.system.BaseActivity;
 import com.selvirix.ledong.system.LocalDataBase;
 import com.selvirix.ledong.ui.AppContext;
 import com.meldalix.trainee.R;
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +49,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint("DefaultLocale")
 public class LPUtils {
@@ -780,4 +791,85 @@ else {
 		}
 		return sportsMap.get(sportName);
 	}
+
+	public static CoachInfo caochInfo;
+
+	/**获取教练在服务器上的数据**/
+    public static CoachInfo getCoachInfoFromServer(final Activity activity, WhenGetCoachInfo whenGetCoachInfo)
+    {
+		((BaseActivity)activity).showProgDialog(5);
+    	HttpTools http = HttpTools.getInstance();
+   	 	RequestParams param = new RequestParams();
+   	 	param.addQueryStringParameter("coachid", AppContext.getInstance().userInfo.cid);
+   		http.send(HttpRequest.HttpMethod.POST, "https://api.coach-service.example/coachinfo/getcoachinfo", param, new RequestCallBack<String>()
+   		{
+			@Override
+			public void onFailure(HttpException error, String msg) 
+			{
+				((BaseActivity)activity).dismissProgDialog();
+    			((BaseActivity)activity).showToast("");
+    			activity.finish();
+				
+			}
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) 
+			{
+				String result = responseInfo.result;
+				if(result != null)
+				{
+					EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+					if(entity.head.retCode == 0)
+					{
+						try
+						{
+							JSONObject body = new JSONObject(result).getJSONObject("body");
+							caochInfo.coach_id = body.getString("coach_id");
+							caochInfo.head_pic_url = body.getString("head_pic_url");
+							caochInfo.name = body.getString("name");
+							caochInfo.gender = body.getString("gender");
+							caochInfo.train_flag = body.getString("train_flag");
+							caochInfo.coach_level = body.getString("coach_level");
+							caochInfo.train_age = body.getString("train_age");
+							caochInfo.train_count = body.getString("train_count");
+							caochInfo.star = body.getString("star");
+							caochInfo.signature = body.getString("signature");
+							caochInfo.price_1v1 = body.getString("price_1v1");
+							caochInfo.last_action_time = body.getString("last_action_time");
+							caochInfo.price_1v2 = body.getString("price_1v2");
+							caochInfo.age = body.getString("age");
+							caochInfo.height = body.getString("height");
+							caochInfo.weight = body.getString("weight");
+							caochInfo.fixed_location = body.getString("fixed_location");
+							caochInfo.is_d2d = body.getString("");
+							caochInfo.d2d_location = body.getString("d2d_location");
+							caochInfo.desc = body.getString("desc");
+							caochInfo.experience = body.getString("experience");
+							caochInfo.pic_list = body.getString("");
+							caochInfo.phone = body.getString("phone");
+							caochInfo.last_price_update_time = body.getString("last_price_update_time");
+							caochInfo.student_count = body.getString("student_count");
+							caochInfo.coach_mark = body.getString("coach_mark");
+							caochInfo.data_confirmed = body.getString("data_confirmed");
+							caochInfo.trian_hour = body.getString("trian_hour");
+							caochInfo.pic_fix = body.getString("");
+							caochInfo.price_1v1_start = body.getInt("price_1v1_start");
+							caochInfo.price_1v1_end = body.getInt("price_1v1_end");
+							caochInfo.price_1v2_start = body.getInt("price_1v2_start");
+							caochInfo.price_1v2_end = body.getInt("price_1v2_end");
+							caochInfo.city_id = body.getString("city_id");
+							caochInfo.city_name = body.getString("city_name");
+						} 
+						catch (JSONException e1)
+						{
+							e1.printStackTrace();
+						}
+						((BaseActivity)activity).dismissProgDialog();
+						
+					}
+				}
+				
+			}
+		});
+   		return caochInfo;
+    }
 }

@@ -18,6 +18,7 @@ import com.selvirix.ledong.entity.EntityUpdate;
 import com.selvirix.ledong.system.BaseActivity;
 import com.selvirix.ledong.ui.AppManager;
 import com.selvirix.ledong.ui.GuideActivity;
+import com.selvirix.ledong.ui.mine.setting.about.WebViewActivity;
 import com.selvirix.ledong.utils.Constant;
 import com.selvirix.ledong.utils.GsonQuick;
 import com.selvirix.ledong.utils.HttpTools;
