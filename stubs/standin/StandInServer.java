@@ -77,6 +77,7 @@ public class StandInServer {
     private final JsonObject db, cfg;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, byte[]> pics = new HashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();   // sid -> uid
     private final Map<String, JsonObject> sms = new HashMap<>();    // tel -> {code, vssid}
     private final Random rnd = new Random();
@@ -126,6 +127,9 @@ public class StandInServer {
     /** A table of the state: deals, customers, skus, evals, logs, punches, feedback, batches... */
     public synchronized JsonArray table(String name) { return db.getAsJsonArray(name); }
 
+    /** How many calls a path (lower case, no leading '/') has answered. */
+    public synchronized int hits(String path) { return hits.getOrDefault(path.toLowerCase(), 0); }
+
     /** The server's settings: version, price ranges, protocol switch... */
     public synchronized JsonObject config() { return cfg; }
 
@@ -150,6 +154,7 @@ public class StandInServer {
             }
             JsonObject out;
             synchronized (this) {
+                hits.merge(r.path, 1, Integer::sum);
                 try {
                     out = env(0, "", h.on(r));
                 } catch (Fail f) {
@@ -839,12 +844,17 @@ public class StandInServer {
         on("coachinfo/GetCoachSchedule", r -> {
             JsonObject u = r.p("coachid").isEmpty() ? me(r) : must(find("users", "cid", r.p("coachid")));
             JsonObject c = coach(u), o = schedule(u, 14), def = new JsonObject();
-            for (int i = 0; i < 7; i++) def.addProperty("day" + i, c.has("_week") ? c.getAsJsonArray("_week").get(i).getAsLong() : 0);
+            // The default week laid out as the days are (day i = the weekday of day0_date + i days).
+            for (int i = 0; i < 7; i++) {
+                int wd = (cal(today() + 86400L * i).get(Calendar.DAY_OF_WEEK) + 5) % 7;
+                def.addProperty("day" + i, c.has("_week") ? c.getAsJsonArray("_week").get(wd).getAsLong() : 0);
+            }
             List<JsonObject> booked = new ArrayList<>();
             for (JsonObject d : deals(s(u, "cid"))) {
                 if (!lesson(d) || !in(d, "1234") || l(d, "train_date") < today() || l(d, "train_date") >= today() + 14 * 86400L) continue;
                 JsonObject v = dealView(d);
-                merge(v, obj("deal_deal_typeid", s(d, "deal_type"), "start_hour", l(d, "start_hour"), "end_hour", l(d, "end_hour")));
+                merge(v, obj("deal_deal_typeid", s(d, "deal_type"), "start_hour", l(d, "start_hour"), "end_hour", l(d, "end_hour"),
+                        "train_date", new SimpleDateFormat("yyyy-MM-dd").format(l(d, "train_date") * 1000), "train_time", "" + 3600 * l(d, "start_hour")));
                 booked.add(v);
             }
             merge(o, obj("coach_deal_list", arr(booked), "coach_schedule_default", def, "last_update_time", l(c, "_updated"),

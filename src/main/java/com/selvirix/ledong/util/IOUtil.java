@@ -15,20 +15,12 @@ public class IOUtil {
 		deleteContents(context.getExternalCacheDir());
 	}
 
-	/** Clears every SharedPreferences file of the app. */
+	/**
+	 * Clears the replies BaseApi keeps for use when the network fails, so a new login sees none of
+	 * the last account's data. The other preferences (location, first-run flag) stay.
+	 */
 	public static void cleanSharedPrefs(Context context) {
-		File dir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File file : files) {
-			String name = file.getName();
-			if (name.endsWith(".xml")) {
-				context.getSharedPreferences(name.substring(0, name.length() - 4), Context.MODE_PRIVATE).edit()
-						.clear().commit();
-			}
-		}
+		context.getSharedPreferences("CachedNetData", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	private static void deleteContents(File dir) {
