@@ -700,7 +700,7 @@ else {
 	}
 	
 	public static void callPhone(Context ctx,String phone) {
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phone));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(intent);
 	}
