@@ -778,6 +778,10 @@ public class StandInServer {
                 c.addProperty(k.equals("fixed_location") ? "fixed_location_new" : k, v);
             }
             c.addProperty("last_action_time", String.valueOf(now()));
+            // An approved coach who is not online (5) goes online (2) once range and price are set.
+            JsonObject a = apply(me(r));
+            if (s(a, "state").equals("5") && !s(c, "price_1v1").matches("0?")
+                    && !(s(c, "enable_fixed") + s(c, "is_d2d")).matches("0?0?")) a.addProperty("state", "2");
             return new JsonObject();
         });
         on("coachinfo/GetCoachD2dStatus", r -> {
