@@ -619,7 +619,7 @@ else {
 		return levelStr;
 	}
 	public static String getmmss(long time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("");
+		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		return sdf.format(new Date(time));
 	}
 

@@ -89,8 +89,8 @@ public class ClassCardOrderAdapter extends CommonAdapter<EntityCoachDeal> {
         bundle.putString("voucher_id", data.voucher_id);
         bundle.putString("pic_url", data.getUser_head_pic_url_full_path());
         bundle.putString("user_name", data.getUser_name());
-        bundle.putString("user_gender", data.getUser_gender());
-        bundle.putString("user_age", gender);
+        bundle.putString("user_gender", gender);
+        bundle.putString("user_age", data.getUser_age());
         bundle.putString("user_tel", data.getUser_tel());
         // The detail screen receives the hours text with 使用了 prepended.
         bundle.putString("hours", "使用了" + hours);

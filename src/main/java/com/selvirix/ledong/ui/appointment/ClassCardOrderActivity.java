@@ -101,7 +101,7 @@ public class ClassCardOrderActivity extends BaseActivity implements View.OnClick
         bitmapUtils.display(mCVHead, pic_url);
         tvName.setText(user_name);
         tvGender.setText(user_gender);
-        tvAge.setText(user_age + "2131100559");
+        tvAge.setText(user_age + getString(R.string.yearsold));
         tvPhone.setText(user_tel);
         tvHours.setText(hours);
         tvPrice.setText(voucher_price);
