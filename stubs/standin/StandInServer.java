@@ -589,7 +589,7 @@ public class StandInServer {
     private JsonObject custView(JsonObject cu, String type) {
         JsonObject o = copy(cu, "user_id", "user_name", "user_tel", "age", "gender", "sport_log_url");
         o.addProperty("head_pic_url", img(s(cu, "head_pic_url")));
-        o.addProperty("type", type);
+        o.addProperty("type", type.equals("2") ? "课程客户" : "私教客户");
         return o;
     }
 
