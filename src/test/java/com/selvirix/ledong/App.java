@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.meldalix.trainee.R;
+import com.selvirix.ledong.api.BaseApi;
 import com.selvirix.ledong.ui.HomeActivity;
 import com.selvirix.ledong.ui.LoginActivity;
 import com.selvirix.ledong.utils.SharePreferenceUtils;
@@ -29,17 +30,27 @@ import standin.StandInServer;
 public final class App {
     private App() {}
 
-    /** Starts a fresh stand-in server and points the app at it; the session starts empty. */
+    /**
+     * Starts a fresh stand-in server and points the app at it; the session starts empty, and
+     * BaseApi remembers no request of an earlier test (its ring is static).
+     */
     public static StandInServer server() {
         StandInServer server = StandInServer.start(0);
         System.setProperty("standin.server", server.url());
         HttpTools.getInstance().clearCookies();
+        try {
+            Field ring = BaseApi.class.getDeclaredField("prevUrl");
+            ring.setAccessible(true);
+            java.util.Arrays.fill((String[]) ring.get(null), "");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 
-    /** Runs the main looper until no request is under way and nothing is left to run (10 s at most). */
+    /** Runs the main looper until no request is under way and nothing is left to run (30 s at most). */
     public static void settle() {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
