@@ -21,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldalix.trainee.R;
 import com.selvirix.ledong.App;
-import com.selvirix.ledong.api.BaseApi;
 import com.selvirix.ledong.chatui.ExtChatActivity;
 import com.selvirix.ledong.ui.HomeActivity;
 import com.selvirix.ledong.ui.appointment.ClassCardOrderDetailActivity;
@@ -30,7 +29,6 @@ import com.selvirix.ledong.ui.h5.H5Activity;
 import com.selvirix.ledong.ui.home.WriteLogActivity;
 import com.selvirix.ledong.ui.training.MyTrainingActivity;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -49,13 +47,8 @@ public class CustomersCoursesTest {
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = App.server();
-        // As in a fresh process: BaseApi drops a quick repeat of its last three URLs, and keeps
-        // them in a static that outlives a test (the same login would be dropped in the next one).
-        Field recent = BaseApi.class.getDeclaredField("prevUrl");
-        recent.setAccessible(true);
-        recent.set(null, new String[] {"", "", ""});
     }
 
     @After
