@@ -14,6 +14,7 @@ import com.selvirix.ledong.api.BaseCallback;
 import com.selvirix.ledong.controller.Controller;
 import com.selvirix.ledong.entity.EntityBase;
 import com.selvirix.ledong.entity.EntityDate;
+import com.selvirix.ledong.entity.coach.EntityCoachscheduleDeal;
 import com.selvirix.ledong.entity.resp.EntityCourseNew;
 import com.selvirix.ledong.utils.GsonQuick;
 import com.selvirix.ledong.utils.HttpTools;
@@ -27,14 +28,15 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.meldalix.trainee.R;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Home tab 2, the coach's weekly schedule: 14 hour rows (8 to 22 o'clock) by the 7 days from the
- * server's day0_date. A checked cell is an hour the coach does not teach; a booked hour can't be
- * changed. A change is saved when the coach leaves the tab or taps save.
+ * server's day0_date. A checked cell is an hour the coach does not teach; a booked hour and an
+ * hour outside the default week can't be changed. A change is saved when the coach leaves the tab or taps save.
  */
 public class MyCourseFrt extends CoachStateBaseFragment {
 
@@ -95,7 +97,24 @@ public class MyCourseFrt extends CoachStateBaseFragment {
 			for (int row = 0; row < ROWS; row++) {
 				inDefault[day][row] = defaults == null || defaults.get(row + FIRST_HOUR);
 				open[day][row] = hours.get(row + FIRST_HOUR);
-				booked[day][row] = inDefault[day][row] && !open[day][row];
+			}
+		}
+		// Booked hours come from the booked deals (train_date "yyyy-MM-dd", start_hour to end_hour);
+		// a booked hour is not open.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		if (schedule.body.coach_deal_list != null) {
+			for (EntityCoachscheduleDeal deal : schedule.body.coach_deal_list) {
+				for (int day = 0; day < COLUMNS; day++) {
+					if (!sdf.format(new Date(dates.get(day).longDate)).equals(deal.train_date)) {
+						continue;
+					}
+					for (int hour = deal.start_hour; hour <= deal.end_hour; hour++) {
+						if (hour >= FIRST_HOUR && hour < FIRST_HOUR + ROWS) {
+							booked[day][hour - FIRST_HOUR] = true;
+							open[day][hour - FIRST_HOUR] = false;
+						}
+					}
+				}
 			}
 		}
 		table.setAdapter(new ScheduleAdapter(getActivity()));
@@ -218,7 +237,7 @@ public class MyCourseFrt extends CoachStateBaseFragment {
 			}
 			v.setBackgroundResource(R.drawable.bg_cbo_selector);
 			v.setText(booked[column][row] ? "已约" : "");
-			v.setChecked(!open[column][row]);
+			v.setChecked(!open[column][row] || !inDefault[column][row]);
 			v.setEnabled(inDefault[column][row] && !booked[column][row]);
 			v.setOnCheckedChangeListener(this);
 		}

@@ -211,6 +211,8 @@ public class CoachSetBankCardActivity extends BaseActivity implements View.OnCli
         etBankcard.setText(entity.body.card);
         etBank.setText(entity.body.bankname);
         tvCity.setText(entity.body.bankprovince + entity.body.bankcity);
+        province = entity.body.bankprovince;
+        city = entity.body.bankcity;
     }
 
     /**
