@@ -13,7 +13,8 @@ import android.webkit.WebView;
  */
 public class BzlWebChromeClient extends WebChromeClient {
 
-	private static final int REQUEST_FILE_CHOOSER = 102;
+	/** Not 101-104: SchemaHandler sends the page to its callback_url on those. */
+	private static final int REQUEST_FILE_CHOOSER = 105;
 
 	private Activity mActivity;
 	private ValueCallback<Uri[]> mFilePathCallback;
