@@ -58,15 +58,13 @@ public class MomentsFeedbackTest {
         server.stop();
     }
 
-    private static HomeActivity home() throws Exception {
-        // BaseApi drops a request repeating one of its last three URLs within 500 ms.
-        Thread.sleep(500);
+    private static HomeActivity home() {
         HomeActivity home = App.home("13800000001", "123456");
         App.started();
         return home;
     }
 
-    private FeedsWriteActivity writeFeeds() throws Exception {
+    private FeedsWriteActivity writeFeeds() {
         home().findViewById(R.id.ll_moments).performClick();
         Intent stream = App.started();
         assertEquals("http://api.fitness-app.example/m/ffit/square", stream.getStringExtra("url"));
@@ -124,7 +122,7 @@ public class MomentsFeedbackTest {
     }
 
     @Test
-    public void postATrendWithPictures() throws Exception {
+    public void postATrendWithPictures() throws IOException {
         FeedsWriteActivity write = writeFeeds();
         ((EditText) write.findViewById(R.id.content)).setText("今天带学员练了核心");
         addPicture(write, slot(write, 0), 0);
@@ -142,7 +140,7 @@ public class MomentsFeedbackTest {
     }
 
     @Test
-    public void courseWithPunchIsUpdatedAndEmptyPostRefused() throws Exception {
+    public void courseWithPunchIsUpdatedAndEmptyPostRefused() throws IOException {
         FeedsWriteActivity write = writeFeeds();
         int punches = server.table("punches").size();
         App.withText(write.getWindow().getDecorView(), "发布").performClick();
@@ -165,7 +163,7 @@ public class MomentsFeedbackTest {
     }
 
     @Test
-    public void sendFeedbackWithAPicture() throws Exception {
+    public void sendFeedbackWithAPicture() throws IOException {
         home().findViewById(R.id.iv_feedback).performClick();
         FeedbackActivity feedback = App.follow(FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("课表页面希望能按周查看");
@@ -183,7 +181,7 @@ public class MomentsFeedbackTest {
     }
 
     @Test
-    public void feedbackTakesThreePicturesAndRefusesBlankText() throws Exception {
+    public void feedbackTakesThreePicturesAndRefusesBlankText() throws IOException {
         home().findViewById(R.id.iv_feedback).performClick();
         FeedbackActivity feedback = App.follow(FeedbackActivity.class);
         int sent = server.table("feedback").size();
@@ -203,7 +201,7 @@ public class MomentsFeedbackTest {
     }
 
     @Test
-    public void notificationsOpenEmpty() throws Exception {
+    public void notificationsOpenEmpty() {
         home().findViewById(R.id.iv_notifications).performClick();
         NotificationsActivity notes = App.follow(NotificationsActivity.class);
         assertEquals("消息", ((TextView) notes.findViewById(R.id.base_tv_center)).getText().toString());
@@ -212,7 +210,7 @@ public class MomentsFeedbackTest {
     }
 
     @Test
-    public void serviceLinkOpensTheDialerWithItsNumber() throws Exception {
+    public void serviceLinkOpensTheDialerWithItsNumber() {
         home().findViewById(R.id.left_img).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
