@@ -38,6 +38,12 @@ public final class App {
         StandInServer server = StandInServer.start(0);
         System.setProperty("standin.server", server.url());
         HttpTools.getInstance().clearCookies();
+        freshProcess();
+        return server;
+    }
+
+    /** As in a new process of the app: BaseApi's static ring of recent requests is empty. */
+    public static void freshProcess() {
         try {
             Field ring = BaseApi.class.getDeclaredField("prevUrl");
             ring.setAccessible(true);
@@ -45,7 +51,6 @@ public final class App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return server;
     }
 
     /** Runs the main looper until no request is under way and nothing is left to run (30 s at most). */
@@ -68,7 +73,8 @@ public final class App {
         try {
             Field f = HttpUtils.class.getDeclaredField("EXECUTOR");
             f.setAccessible(true);
-            return ((ThreadPoolExecutor) f.get(null)).getActiveCount() > 0
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+            return pool.getTaskCount() > pool.getCompletedTaskCount()
                     || !shadowOf(Looper.getMainLooper()).isIdle();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -27,7 +27,6 @@ import com.google.gson.JsonParser;
 import com.meldalix.trainee.R;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.selvirix.ledong.App;
-import com.selvirix.ledong.api.BaseApi;
 import com.selvirix.ledong.ui.HomeActivity;
 import com.selvirix.ledong.ui.mineledong.AccountsDetailActivity;
 import com.selvirix.ledong.ui.mineledong.MyPurseActivity;
@@ -38,7 +37,6 @@ import com.selvirix.ledong.utils.SharePreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -65,21 +63,6 @@ public class ScheduleAlbumPurseTest {
     @Before
     public void setUp() {
         server = App.server();
-        freshProcess();
-    }
-
-    /**
-     * BaseApi drops a request for one of the last three URLs that comes within 500 ms of the
-     * previous request; the URLs of an earlier test (an earlier run of the app) must not count.
-     */
-    private static void freshProcess() {
-        try {
-            Field prev = BaseApi.class.getDeclaredField("prevUrl");
-            prev.setAccessible(true);
-            prev.set(null, new String[]{"", "", ""});
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @After
@@ -100,7 +83,7 @@ public class ScheduleAlbumPurseTest {
     private static HomeActivity relogin(String tel, String password) {
         SharePreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "uid", "");
         HttpTools.getInstance().clearCookies();
-        freshProcess();
+        App.freshProcess();
         return App.home(tel, password);
     }
 
