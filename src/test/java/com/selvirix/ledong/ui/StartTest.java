@@ -57,6 +57,7 @@ public class StartTest {
         String uid = SharePreferenceUtils.getString(first, "uid");
         assertTrue(uid.length() > 0);
 
+        App.freshProcess();
         launch();
         HomeActivity home = App.follow(HomeActivity.class);
         assertEquals(4, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
