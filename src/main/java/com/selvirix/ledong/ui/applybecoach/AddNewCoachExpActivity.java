@@ -176,7 +176,7 @@ public class AddNewCoachExpActivity extends BaseActivity implements View.OnClick
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			int expIndex = bundle.getInt("exp_index");
-			if(expIndex == 0){
+			if(!experience.contains("||")){
 				experience = "";
 			}else{
 				String[] expArr = experience.split("\\|\\|");
