@@ -3,55 +3,32 @@ package com.selvirix.ledong.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvirix.ledong.entity.EntityAreaBody;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Grid of the city's areas. Each cell is a LinearLayout holding the name's TextView; the screen
  * marks a chosen area by colouring that first child.
  */
-public class AreaAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<EntityAreaBody> mData = new ArrayList<EntityAreaBody>();
+public class AreaAdapter extends CommonAdapter<EntityAreaBody> {
 
     public AreaAdapter(Context context) {
-        mContext = context;
+        super(context);
     }
 
     /**
      * Appends to the areas already shown.
      */
     public void add(List<EntityAreaBody> data) {
-        if (data != null) {
-            mData.addAll(data);
-        }
-        notifyDataSetChanged();
+        addAll(data);
     }
 
     @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View setDataToView(int position, View convertView, ViewGroup parent) {
         LinearLayout cell = (LinearLayout) convertView;
         if (cell == null) {
             cell = new LinearLayout(mContext);

@@ -6,53 +6,30 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selvirix.ledong.entity.EntityCityBody;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Grid of city names to choose from; each cell is a TextView with the city's name.
  */
-public class CityAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<EntityCityBody> mData = new ArrayList<EntityCityBody>();
+public class CityAdapter extends CommonAdapter<EntityCityBody> {
 
     public CityAdapter(Context context) {
-        mContext = context;
+        super(context);
     }
 
     /**
      * Appends to the cities already shown.
      */
     public void add(List<EntityCityBody> data) {
-        if (data != null) {
-            mData.addAll(data);
-        }
-        notifyDataSetChanged();
+        addAll(data);
     }
 
     @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View setDataToView(int position, View convertView, ViewGroup parent) {
         TextView tv = (TextView) convertView;
         if (tv == null) {
             tv = newCell(mContext);

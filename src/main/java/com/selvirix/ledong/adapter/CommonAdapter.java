@@ -19,7 +19,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     protected Context mContext;
     protected List<T> mData = new ArrayList<T>();
     /**
-     * Row layout; subclasses built without one set it in their constructor.
+     * Row layout; without one, setDataToView builds the row itself when convertView is null.
      */
     protected int mLayout;
 
@@ -64,7 +64,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        if (convertView == null && mLayout != 0) {
             convertView = LayoutInflater.from(mContext).inflate(mLayout, parent, false);
         }
         return setDataToView(position, convertView, parent);
