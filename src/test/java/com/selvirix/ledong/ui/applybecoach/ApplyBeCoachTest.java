@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.meldalix.trainee.R;
 import com.selvirix.ledong.App;
+import com.selvirix.ledong.fragment.appoint.AppointFrg;
 import com.selvirix.ledong.system.LocalDataBase;
 import com.selvirix.ledong.ui.HomeActivity;
 import com.selvirix.ledong.views.EnabledLinearLayout;
@@ -212,7 +214,12 @@ public class ApplyBeCoachTest {
 
     @Test
     public void submitNeedsTheSectionsAndOtherSectionChecks() throws Exception {
-        ApplyBeCoachActivity apply = myAuth(App.home("13800000010", "123456"));
+        HomeActivity home = App.home("13800000010", "123456");
+        click(home, R.id.ll_appoint);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppointFrg) click(home, f.getView().findViewById(R.id.tv_apply_action));
+        }
+        ApplyBeCoachActivity apply = App.follow(ApplyBeCoachActivity.class);
         click(apply, R.id.appbecoa_tv_applyorok);
         assertEquals("请完善个人资料", ShadowToast.getTextOfLatestToast());
         new LocalDataBase(apply, "coachinfo").save("CoachInfo_Flag", "Y");
