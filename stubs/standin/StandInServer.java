@@ -141,7 +141,8 @@ public class StandInServer {
     private void exchange(HttpExchange x) throws IOException {
         try {
             Req r = parse(x);
-            byte[] pic = pics.get(r.rawPath.substring(r.rawPath.lastIndexOf('/') + 1));
+            // A picture URL may carry thumbnail parameters after '@' (the coach page cuts them off for the big picture).
+            byte[] pic = pics.get(r.rawPath.substring(r.rawPath.lastIndexOf('/') + 1).replaceAll("(@|%40).*", ""));
             Handler h = routes.get(r.path);
             if (pic != null) {
                 boolean png = pic.length > 1 && pic[1] == 'P';
@@ -354,6 +355,9 @@ public class StandInServer {
         return name.isEmpty() || name.startsWith("http") ? name : s(cfg, "img_host") + name;
     }
 
+    /** The thumbnail URL of a picture: its URL with thumbnail parameters after '@'. */
+    private static String thumb(String url) { return url.isEmpty() ? url : url + "@200w_200h_1e_1c"; }
+
     private static long now() { return System.currentTimeMillis() / 1000; }
 
     private static long today() {
@@ -475,11 +479,11 @@ public class StandInServer {
         o.addProperty("state", s(apply(u), "state"));
         o.addProperty("phone", s(u, "tel"));
         o.addProperty("city_name", cityName(s(o, "city_id")));
-        o.addProperty("head_pic_url_full_path", img(s(o, "head_pic_url")));
+        o.addProperty("head_pic_url_full_path", thumb(img(s(o, "head_pic_url"))));
         o.addProperty("business_card_pic", img(s(o, "business_card_pic")));
         o.addProperty("pic_fix", s(cfg, "img_host"));
         List<String> urls = new ArrayList<>();
-        for (String p : split(s(o, "pic_list"), "||")) urls.add(img(p));
+        for (String p : split(s(o, "pic_list"), "||")) urls.add(thumb(img(p)));
         o.addProperty("pic_list_full_path", String.join("||", urls));
         o.addProperty("fixed_location", names(s(o, "fixed_location_new")));
         if (!s(o, "d2d_zone").isEmpty()) o.addProperty("d2d_location", names(s(o, "d2d_zone")));
@@ -1096,7 +1100,8 @@ public class StandInServer {
         on("easemobcenter/updateNotice", r -> {
             me(r);
             JsonObject k = sku("group_id", r.p("group_id"));
-            merge(k, obj("_notice", r.p("notice"), "_notice_by", r.p("name")));
+            // The notice is kept as "<name>: <text>" (GroupNoticeActivity cuts the name off again).
+            merge(k, obj("_notice", r.p("name").isEmpty() ? r.p("notice") : r.p("name") + ": " + r.p("notice"), "_notice_by", r.p("name")));
             return obj("notice", r.p("notice"));
         });
         on("easemobcenter/GetEasemobInfo", r -> {

@@ -79,8 +79,9 @@ public class EMChatManager {
         return conversation;
     }
 
+    /** The live table of conversations (a conversation made later shows up in it). */
     public synchronized Hashtable<String, EMConversation> getAllConversations() {
-        return new Hashtable<String, EMConversation>(conversations);
+        return conversations;
     }
 
     public synchronized int getUnreadMsgsCount() {

@@ -1,6 +1,7 @@
-// Stand-in for the Easemob SDK's EMMessage: a text message of the in-memory stand-in chat.
+// Stand-in for the Easemob SDK's EMMessage: a text, picture or location message of the in-memory stand-in chat.
 package com.easemob.chat;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -8,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class EMMessage {
 
     public enum Type {
-        TXT
+        TXT, IMAGE, LOCATION
     }
 
     public enum ChatType {
@@ -34,6 +35,20 @@ public class EMMessage {
     /** A text message to the user or group `username`, not yet sent. */
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = new EMMessage(Type.TXT, new TextMessageBody(content));
+        message.to = username;
+        return message;
+    }
+
+    /** A picture message (the local file) to the user or group `username`, not yet sent. */
+    public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String username) {
+        EMMessage message = new EMMessage(Type.IMAGE, new ImageMessageBody(new File(filePath)));
+        message.to = username;
+        return message;
+    }
+
+    /** A location message to the user or group `username`, not yet sent. */
+    public static EMMessage createLocationSendMessage(double latitude, double longitude, String address, String username) {
+        EMMessage message = new EMMessage(Type.LOCATION, new LocationMessageBody(address, latitude, longitude));
         message.to = username;
         return message;
     }

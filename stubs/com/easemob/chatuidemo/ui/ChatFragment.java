@@ -1,12 +1,17 @@
 // Stand-in for the chat demo's ChatFragment (on EaseUI): a support-v4 Fragment whose chat screen is
 // built in code (title bar, a ListView of the conversation's texts, an input box with a send button)
 // over the in-memory stand-in chat (EMChatManager). Arguments: EaseConstant.EXTRA_CHAT_TYPE and
-// EaseConstant.EXTRA_USER_ID. Text messages only; no pictures, no group details screen.
+// EaseConstant.EXTRA_USER_ID. Sends texts, pictures (from the camera or the gallery, asked for with
+// startActivityForResult) and the location BaiduMapActivity returns (request 1); no group details screen.
 package com.easemob.chatuidemo.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +27,8 @@ import com.easemob.easeui.widget.EaseChatInputMenu;
 import com.easemob.easeui.widget.EaseChatMessageList;
 import com.easemob.easeui.widget.EaseTitleBar;
 
+import java.io.File;
+
 public class ChatFragment extends Fragment implements EMEventListener, ChatFragmentListener {
     protected Bundle fragmentArgs;
     protected int chatType;
@@ -33,6 +40,12 @@ public class ChatFragment extends Fragment implements EMEventListener, ChatFragm
     /** A message prepared before the screen shows; it is sent once when the screen resumes. */
     protected EMMessage extMessage;
     protected boolean isRobot;
+
+    protected static final int REQUEST_CODE_MAP = 1;
+    protected static final int REQUEST_CODE_CAMERA = 2;
+    protected static final int REQUEST_CODE_LOCAL = 3;
+    /** Where the camera is asked to put the picture it takes. */
+    protected File cameraFile;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,12 +156,36 @@ public class ChatFragment extends Fragment implements EMEventListener, ChatFragm
     protected void toGroupDetails() {
     }
 
-    /** Picture messages are not part of the stand-in chat. */
+    /** Asks the camera for a picture, to be sent when it comes back. */
     protected void selectPicFromCamera() {
+        cameraFile = new File(getActivity().getCacheDir(), "chat_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
-    /** Picture messages are not part of the stand-in chat. */
+    /** Asks the gallery for a picture, to be sent when it comes back. */
     protected void selectPicFromLocal() {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        startActivityForResult(intent, REQUEST_CODE_LOCAL);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_CODE_CAMERA && cameraFile != null && cameraFile.exists()) {
+            sendMessage(EMMessage.createImageSendMessage(cameraFile.getAbsolutePath(), false, toChatUsername));
+        } else if (requestCode == REQUEST_CODE_LOCAL && data != null && data.getData() != null
+                && data.getData().getPath() != null) {
+            sendMessage(EMMessage.createImageSendMessage(data.getData().getPath(), false, toChatUsername));
+        } else if (requestCode == REQUEST_CODE_MAP && data != null) {
+            sendMessage(EMMessage.createLocationSendMessage(data.getDoubleExtra("latitude", 0),
+                    data.getDoubleExtra("longitude", 0), data.getStringExtra("address"), toChatUsername));
+        }
     }
 
     @Override

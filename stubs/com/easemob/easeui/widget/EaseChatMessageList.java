@@ -1,5 +1,5 @@
-// Stand-in for EaseUI's EaseChatMessageList: a plain ListView of the texts of one conversation of
-// the stand-in chat ("sender: text"), built in code. refresh() reloads it on the main looper;
+// Stand-in for EaseUI's EaseChatMessageList: a plain ListView of the messages of one conversation of
+// the stand-in chat ("sender: text", "sender: [图片] file", "sender: [位置] address"), built in code. refresh() reloads it on the main looper;
 // clearCallbacks() drops a pending reload.
 package com.easemob.easeui.widget;
 
@@ -14,8 +14,11 @@ import android.widget.RelativeLayout;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
+import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +36,14 @@ public class EaseChatMessageList extends RelativeLayout {
             }
             List<String> lines = new ArrayList<String>();
             for (EMMessage m : EMChatManager.getInstance().getConversation(conversationId).getAllMessages()) {
-                String text = m.getBody() instanceof TextMessageBody ? ((TextMessageBody) m.getBody()).getMessage() : "";
+                String text = "";
+                if (m.getBody() instanceof TextMessageBody) {
+                    text = ((TextMessageBody) m.getBody()).getMessage();
+                } else if (m.getBody() instanceof ImageMessageBody) {
+                    text = "[图片] " + new File(((ImageMessageBody) m.getBody()).getLocalUrl()).getName();
+                } else if (m.getBody() instanceof LocationMessageBody) {
+                    text = "[位置] " + ((LocationMessageBody) m.getBody()).getAddress();
+                }
                 lines.add((m.getFrom() == null ? "" : m.getFrom()) + ": " + text);
             }
             adapter.clear();

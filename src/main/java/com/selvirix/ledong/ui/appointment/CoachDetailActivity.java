@@ -324,6 +324,8 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 						// Availability is parsed after the views are filled and before the
 						// evaluation request starts.
 						m_mapBooks = dealBookData(m_EntityCoachBody.body.coachschedule);
+						m_listDates = LeDongUtils.format7Data();
+						initDateHeader();
 						getEvaluateSum();
 					}
 				}
