@@ -1,5 +1,6 @@
 // Stand-in for xUtils 2's HttpUtils, written for this app: real HTTP with java.net.HttpURLConnection on a worker
-// thread, query-string parameters added to the URL (for POST too), body parameters sent as a form body, the
+// thread, query-string parameters added to the URL (for POST too), body parameters sent as a form body (as a
+// multipart/form-data body, text parts and file parts, when the params hold a file), the
 // cookies of one cookie store sent with every request and Set-Cookie replies stored in it, and the callbacks
 // delivered on the main looper.
 // With the system property standin.server set (e.g. http://127.0.0.1:8123), every http/https URL is sent to that
@@ -23,6 +24,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +32,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
@@ -82,9 +85,16 @@ public class HttpUtils {
                     HttpURLConnection conn = prepare(fullUrl);
                     conn.setRequestMethod(method.name());
                     if (method == HttpRequest.HttpMethod.POST) {
-                        byte[] body = params == null ? new byte[0] : form(params.getBodyParams()).getBytes("UTF-8");
+                        byte[] body;
+                        if (params != null && !params.getFileParams().isEmpty()) {
+                            String boundary = "----xutils" + System.currentTimeMillis();
+                            body = multipart(params, boundary);
+                            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                        } else {
+                            body = params == null ? new byte[0] : form(params.getBodyParams()).getBytes("UTF-8");
+                            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                        }
                         conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                         conn.setFixedLengthStreamingMode(body.length);
                         OutputStream out = conn.getOutputStream();
                         out.write(body);
@@ -281,6 +291,27 @@ public class HttpUtils {
             throw new IllegalStateException(e);
         }
         return sb.toString();
+    }
+
+    /** Each text body parameter, then each file, as one part of a multipart/form-data body. */
+    private static byte[] multipart(RequestParams params, String boundary) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (NameValuePair p : params.getBodyParams()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getName() + "\"\r\n"
+                    + "Content-Type: text/plain; charset=UTF-8\r\n\r\n"
+                    + (p.getValue() == null ? "" : p.getValue()) + "\r\n").getBytes("UTF-8"));
+        }
+        for (Map.Entry<String, File> f : params.getFileParams().entrySet()) {
+            String type = URLConnection.guessContentTypeFromName(f.getValue().getName());
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getKey()
+                    + "\"; filename=\"" + f.getValue().getName() + "\"\r\n"
+                    + "Content-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n\r\n")
+                    .getBytes("UTF-8"));
+            out.write(readAll(new FileInputStream(f.getValue())));
+            out.write("\r\n".getBytes("UTF-8"));
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return out.toByteArray();
     }
 
     static byte[] readAll(InputStream in) throws IOException {
