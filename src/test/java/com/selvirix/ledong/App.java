@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.HttpUtils;
 import com.meldalix.trainee.R;
 import com.selvirix.ledong.api.BaseApi;
+import com.selvirix.ledong.api.common.CityApi;
+import com.selvirix.ledong.controller.GlobalController;
 import com.selvirix.ledong.ui.HomeActivity;
 import com.selvirix.ledong.ui.LoginActivity;
 import com.selvirix.ledong.utils.SharePreferenceUtils;
@@ -42,15 +44,23 @@ public final class App {
         return server;
     }
 
-    /** As in a new process of the app: BaseApi's static ring of recent requests is empty. */
+    /**
+     * As in a new process of the app: BaseApi's static ring of recent requests is empty and the
+     * city and sport dictionaries are not loaded yet.
+     */
     public static void freshProcess() {
         try {
             Field ring = BaseApi.class.getDeclaredField("prevUrl");
             ring.setAccessible(true);
             java.util.Arrays.fill((String[]) ring.get(null), "");
+            Field cities = CityApi.class.getDeclaredField("isCityInited");
+            cities.setAccessible(true);
+            cities.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        GlobalController.SportTypes.arrType = new String[0];
+        GlobalController.SportTypes.types = new Integer[0];
     }
 
     /** Runs the main looper until no request is under way and nothing is left to run (30 s at most). */

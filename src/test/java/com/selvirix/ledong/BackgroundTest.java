@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.google.gson.JsonElement;
-import com.selvirix.ledong.api.common.CityApi;
 import com.selvirix.ledong.controller.GlobalController;
 import com.selvirix.ledong.ui.HomeActivity;
 import com.selvirix.ledong.ui.mine.setting.SetActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,14 +26,8 @@ public class BackgroundTest {
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = App.server();
-        // as in a new process: nothing loaded yet
-        Field inited = CityApi.class.getDeclaredField("isCityInited");
-        inited.setAccessible(true);
-        inited.set(null, false);
-        GlobalController.SportTypes.arrType = new String[0];
-        GlobalController.SportTypes.types = new Integer[0];
     }
 
     @After
