@@ -56,9 +56,21 @@ public class OrdersTest {
         server.stop();
     }
 
-    /** A person's pace: BaseApi drops a repeated call that comes within 500 ms of the last one. */
-    private static void tap(View v) {
+    /**
+     * A person's pause: BaseApi drops a repeated call that comes within 500 ms of the last one by
+     * the wall clock, which SystemClock.sleep (Robolectric's clock only) does not move.
+     */
+    private static void pause() {
         SystemClock.sleep(600);
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void tap(View v) {
+        pause();
         v.performClick();
         App.settle();
     }
@@ -112,7 +124,7 @@ public class OrdersTest {
     private OrderDetailOfCoachActivity open(XListView list, String id) {
         for (int i = 1; i <= rows(list); i++) {
             if (((EntityCoachDeal) list.getAdapter().getItem(i)).getDeal_id().equals(id)) {
-                SystemClock.sleep(600);
+                pause();
                 list.performItemClick(null, i, i);
                 opened = App.started();
                 return (OrderDetailOfCoachActivity) App.launch(opened);
@@ -124,14 +136,14 @@ public class OrdersTest {
     /** Leaves the detail (back, unless it finished itself) and hands its result to the home screen. */
     private void back(AppointFrg tab, Activity detail) {
         if (!detail.isFinishing()) detail.onBackPressed();
-        SystemClock.sleep(600);
+        pause();
         shadowOf(tab.getActivity()).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         App.settle();
     }
 
     /** Drags the list down from its top and lets go. */
     private static void pull(XListView list) {
-        SystemClock.sleep(600);
+        pause();
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
