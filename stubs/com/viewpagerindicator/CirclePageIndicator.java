@@ -31,10 +31,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
         }
     };
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -72,15 +68,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
     @Override
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void setCurrentItem(int item) {
-        if (viewPager != null) {
-            viewPager.setCurrentItem(item);
-        }
-        currentPage = item;
-        invalidate();
     }
 
     private int pageCount() {

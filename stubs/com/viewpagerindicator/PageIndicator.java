@@ -10,6 +10,4 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
 
     /** The pager's page changes are passed on to this listener. */
     void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
-
-    void setCurrentItem(int item);
 }

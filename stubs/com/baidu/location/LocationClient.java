@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's LocationClient: no positioning service. start() and
-// requestLocation() report one fix to the registered listeners on the main looper, taken from the
+// Stand-in for the Baidu location SDK's LocationClient: no positioning service. start() reports
+// one fix to the registered listeners on the main looper, taken from the
 // system property standin.location ("lat,lon", default "22.5431,114.0579"), with the city and address
 // of the nearest place of the stand-in place list.
 package com.baidu.location;
@@ -61,19 +61,6 @@ public class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(report);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** 0 when a fix is on its way, 1 when the client is not started. */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        handler.post(report);
-        return 0;
     }
 
     /** The fix the system property standin.location names. */

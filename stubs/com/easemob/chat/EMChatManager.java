@@ -52,17 +52,8 @@ public class EMChatManager {
         post(callback, 0, null);
     }
 
-    public void logout(EMCallBack callback) {
-        currentUser = null;
-        post(callback, 0, null);
-    }
-
     public void logout() {
         currentUser = null;
-    }
-
-    public boolean isConnected() {
-        return currentUser != null;
     }
 
     public String getCurrentUser() {
@@ -84,19 +75,10 @@ public class EMChatManager {
         return conversations;
     }
 
-    public synchronized int getUnreadMsgsCount() {
-        int count = 0;
-        for (EMConversation conversation : conversations.values()) {
-            count += conversation.getUnreadMsgCount();
-        }
-        return count;
-    }
-
     /** Keeps the message in its conversation; fails (kept all the same) when nobody is logged in. */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         String user = currentUser;
         message.from = user;
-        message.msgTime = System.currentTimeMillis();
         getConversation(message.getTo()).add(message, false);
         if (user == null) {
             post(callback, -2, "not logged in");

@@ -20,20 +20,12 @@ public class EMConversation {
         }
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public synchronized int getUnreadMsgCount() {
         return unread;
     }
 
     public synchronized void markAllMessagesAsRead() {
         unread = 0;
-    }
-
-    public synchronized EMMessage getLastMessage() {
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
     /** A copy of the messages, oldest first. */

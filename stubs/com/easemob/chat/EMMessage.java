@@ -25,7 +25,6 @@ public class EMMessage {
     private ChatType chatType = ChatType.Chat;
     String from;
     String to;
-    long msgTime = System.currentTimeMillis();
 
     EMMessage(Type type, MessageBody body) {
         this.type = type;
@@ -69,14 +68,6 @@ public class EMMessage {
         return body;
     }
 
-    public long getMsgTime() {
-        return msgTime;
-    }
-
-    public Type getType() {
-        return type;
-    }
-
     public ChatType getChatType() {
         return chatType;
     }
@@ -87,10 +78,5 @@ public class EMMessage {
 
     public void setAttribute(String name, String value) {
         attributes.put(name, value);
-    }
-
-    public String getStringAttribute(String name, String defaultValue) {
-        String value = attributes.get(name);
-        return value != null ? value : defaultValue;
     }
 }

@@ -32,10 +32,6 @@ public class SwipeListView extends ListView {
     private View swipeFront;
     private float startTranslation;
 
-    public SwipeListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

@@ -69,10 +69,6 @@ public class TableFixHeaders extends ViewGroup {
         }
     };
 
-    public TableFixHeaders(Context context) {
-        this(context, null);
-    }
-
     public TableFixHeaders(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);

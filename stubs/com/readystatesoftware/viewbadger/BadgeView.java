@@ -20,16 +20,9 @@ import java.util.Arrays;
 
 public class BadgeView extends TextView {
 
-    public static final int POSITION_TOP_LEFT = 1;
-    public static final int POSITION_TOP_RIGHT = 2;
-    public static final int POSITION_BOTTOM_LEFT = 3;
-    public static final int POSITION_BOTTOM_RIGHT = 4;
-    public static final int POSITION_CENTER = 5;
-
     private static final int DEFAULT_BADGE_COLOR = Color.parseColor("#CCFF0000");
 
     private final View target;
-    private int badgePosition = POSITION_TOP_RIGHT;
     private int horizontalMargin;
     private int verticalMargin;
     private int badgeColor = DEFAULT_BADGE_COLOR;
@@ -85,29 +78,8 @@ public class BadgeView extends TextView {
             return;
         }
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-        switch (badgePosition) {
-            case POSITION_TOP_LEFT:
-                lp.gravity = Gravity.LEFT | Gravity.TOP;
-                lp.setMargins(horizontalMargin, verticalMargin, 0, 0);
-                break;
-            case POSITION_BOTTOM_LEFT:
-                lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                lp.setMargins(horizontalMargin, 0, 0, verticalMargin);
-                break;
-            case POSITION_BOTTOM_RIGHT:
-                lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                lp.setMargins(0, 0, horizontalMargin, verticalMargin);
-                break;
-            case POSITION_CENTER:
-                lp.gravity = Gravity.CENTER;
-                lp.setMargins(0, 0, 0, 0);
-                break;
-            case POSITION_TOP_RIGHT:
-            default:
-                lp.gravity = Gravity.RIGHT | Gravity.TOP;
-                lp.setMargins(0, verticalMargin, horizontalMargin, 0);
-                break;
-        }
+        lp.gravity = Gravity.RIGHT | Gravity.TOP;
+        lp.setMargins(0, verticalMargin, horizontalMargin, 0);
         setLayoutParams(lp);
     }
 
@@ -117,23 +89,5 @@ public class BadgeView extends TextView {
 
     public void hide() {
         setVisibility(View.GONE);
-    }
-
-    /** One of the POSITION_ constants. */
-    public void setBadgePosition(int layoutPosition) {
-        badgePosition = layoutPosition;
-        applyPosition();
-    }
-
-    /** Distance in px from the target's edges. */
-    public void setBadgeMargin(int badgeMargin) {
-        horizontalMargin = badgeMargin;
-        verticalMargin = badgeMargin;
-        applyPosition();
-    }
-
-    public void setBadgeBackgroundColor(int badgeColor) {
-        this.badgeColor = badgeColor;
-        updateBackground();
     }
 }

@@ -8,11 +8,6 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    /** The drawable resource id, 0 once recycled. */
-    public int getResourceId() {
-        return resourceId;
-    }
-
     public void recycle() {
         resourceId = 0;
     }

@@ -72,10 +72,6 @@ public class EaseChatMessageList extends RelativeLayout {
         reload.run();
     }
 
-    public ListView getListView() {
-        return listView;
-    }
-
     public void refresh() {
         handler.removeCallbacks(reload);
         handler.post(reload);

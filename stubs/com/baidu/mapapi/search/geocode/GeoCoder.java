@@ -30,7 +30,6 @@ public class GeoCoder {
             return false;
         }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.location = option.location;
         StandInPlaces.Place place = StandInPlaces.nearest(option.location.latitude, option.location.longitude);
         if (place == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;

@@ -2,18 +2,12 @@
 // the asked point (RESULT_NOT_FOUND and no address when none is near).
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
     String address;
-    LatLng location;
 
     public String getAddress() {
         return address;
-    }
-
-    public LatLng getLocation() {
-        return location;
     }
 }

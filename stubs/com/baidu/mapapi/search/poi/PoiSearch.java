@@ -19,7 +19,6 @@ import java.util.List;
 public class PoiSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
-    private boolean destroyed;
 
     private PoiSearch() {
     }
@@ -32,26 +31,21 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    /** False when the option has no centre or the searcher was destroyed. */
+    /** False when the option has no centre. */
     public boolean searchNearby(PoiNearbySearchOption option) {
-        if (destroyed || option == null || option.location == null) {
+        if (option == null || option.location == null) {
             return false;
         }
         final PoiResult result = search(option);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && listener != null) {
+                if (listener != null) {
                     listener.onGetPoiResult(result);
                 }
             }
         });
         return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        handler.removeCallbacksAndMessages(null);
     }
 
     private static PoiResult search(PoiNearbySearchOption option) {
@@ -74,7 +68,6 @@ public class PoiSearch {
         PoiResult result = new PoiResult();
         int capacity = Math.max(1, option.pageCapacity);
         result.totalPageNum = (found.size() + capacity - 1) / capacity;
-        result.currentPageNum = option.pageNum;
         int from = option.pageNum * capacity;
         if (option.pageNum < 0 || from >= found.size()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
