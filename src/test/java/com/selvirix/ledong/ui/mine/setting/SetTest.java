@@ -126,7 +126,7 @@ public class SetTest {
     @Test
     public void aboutShowsVersionChecksUpdatesAndOpensItsPages() {
         AboutActivity about = click(settings(), R.id.rl_aboutus, AboutActivity.class);
-        assertEquals("乐动教练 SportsApp 2.5.1", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
+        assertEquals("运动教练 SportsApp 2.5.1", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
 
         assertEquals("当前已是最新版本", click(about, R.id.rl_check_update));
         server.config().addProperty("version_new", "9.9.9");
