@@ -46,7 +46,7 @@ public final class App {
 
     /**
      * As in a new process of the app: BaseApi's static ring of recent requests is empty and the
-     * city and sport dictionaries are not loaded yet.
+     * city, sport and zone dictionaries are not loaded yet.
      */
     public static void freshProcess() {
         try {
@@ -61,6 +61,7 @@ public final class App {
         }
         GlobalController.SportTypes.arrType = new String[0];
         GlobalController.SportTypes.types = new Integer[0];
+        GlobalController.mZone = null;
     }
 
     /** Runs the main looper until no request is under way and nothing is left to run (30 s at most). */

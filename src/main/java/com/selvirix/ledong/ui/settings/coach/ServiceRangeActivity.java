@@ -226,6 +226,8 @@ public class ServiceRangeActivity extends BaseActivity implements View.OnClickLi
 				// zone list throws here.
 				body.zone.remove(0);
 				GlobalController.mZone = body;
+				//初始化服务范围
+				showAreaInfoFromServer();
 			}
 
 			@Override
@@ -343,9 +345,6 @@ public class ServiceRangeActivity extends BaseActivity implements View.OnClickLi
 					//显示球场相关信息
 					String fixedLocation =  mappcontext.coachInfo.fixed_location_new;
 					showFiexedLocFromServer(fixedLocation);
-
-					//初始化服务范围
-					showAreaInfoFromServer();
 				} else {
 					showToast(entityBody.head.retMsg);
 				}
@@ -600,7 +599,7 @@ public class ServiceRangeActivity extends BaseActivity implements View.OnClickLi
 				if (it.hasNext()) {
 		             Map.Entry<String, String> entry = it.next();
 					tvStadium.setText(String.valueOf(entry.getKey()));
-					tvDelete.setTag(i);
+					tvDelete.setTag(llStadium.getChildCount());
 					tvDelete.setOnClickListener(new View.OnClickListener() {
 
 						@Override

@@ -166,6 +166,8 @@ public class TeachSettingsTest {
         LinearLayout venues = (LinearLayout) range.findViewById(R.id.ll_stadium);
         assertEquals(2, venues.getChildCount());
         assertNotNull(App.withText(range.getWindow().getDecorView(), "南头街道、福田区"));
+        venues.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        assertEquals(1, venues.getChildCount());
 
         range.findViewById(R.id.tv_stadium_add).performClick();
         FondnessStadiumActivity search = next(FondnessStadiumActivity.class);
@@ -184,11 +186,15 @@ public class TeachSettingsTest {
         titleRight(map);
         result(map, search);
         result(search, range);
-        assertEquals(3, venues.getChildCount());
+        assertEquals(2, venues.getChildCount());
 
-        venues.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        venues.getChildAt(0).findViewById(R.id.tv_delete).performClick();   // a row after a deleted one
+        assertEquals(1, venues.getChildCount());
+        assertNotNull(App.withText(venues, "福田游泳馆"));
         range.findViewById(R.id.coach_rl_set_area).performClick();
         SelectServiceAreaActivity areas = next(SelectServiceAreaActivity.class);
+        tap(areas.findViewById(R.id.gv_area), "福田区");   // the saved whole district, ticked on a first visit
+        assertTrue(((CheckBox) App.withText(areas.findViewById(R.id.gv_zone), "华富街道")).isChecked());
         tap(areas.findViewById(R.id.gv_area), "南山区");
         tap(areas.findViewById(R.id.gv_zone), "粤海街道");
         tap(areas.findViewById(R.id.gv_zone), "蛇口街道");   // with 南头 already kept, the whole district
@@ -200,7 +206,7 @@ public class TeachSettingsTest {
         assertEquals("信息更新成功", toast());
         assertTrue(range.isFinishing());
         JsonObject c = coach("13800000001");
-        assertEquals("莲花山公园;22.5552;114.0566||福田游泳馆;22.5372;114.0601", c.get("fixed_location_new").getAsString());
+        assertEquals("福田游泳馆;22.5372;114.0601", c.get("fixed_location_new").getAsString());
         assertEquals("福田区;440304||南山区;440305", c.get("d2d_zone").getAsString());
         assertEquals("1", c.get("is_d2d").getAsString());
     }
