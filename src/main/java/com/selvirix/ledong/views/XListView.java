@@ -58,6 +58,8 @@ public class XListView extends ListView {
     private int mFooterPullLoad;
 
     private float mLastY = -1;
+    /** Whether the gesture under way moved the header or footer, so its end is no tap. */
+    private boolean mPulled;
 
     public XListView(Context context) {
         super(context);
@@ -269,6 +271,7 @@ public class XListView extends ListView {
         switch (ev.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
             mLastY = ev.getRawY();
+            mPulled = false;
             break;
         case MotionEvent.ACTION_MOVE:
             if (mLastY == -1) {
@@ -279,12 +282,14 @@ public class XListView extends ListView {
             if (mEnablePullRefresh && !mPullRefreshing && isAtTop() && (deltaY > 0 || getHeaderHeight() > 0)) {
                 setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
                 setSelection(0);
+                mPulled = true;
                 return true;
             }
             if (mEnablePullLoad && !mPullLoading && isAtBottom() && (deltaY < 0 || mFooterPull > 0)) {
                 mFooterPull = Math.max(0, mFooterPull - (int) (deltaY / OFFSET_RADIO));
                 updateFooter();
                 setSelection(getCount() - 1);
+                mPulled = true;
                 return true;
             }
             break;
@@ -292,6 +297,9 @@ public class XListView extends ListView {
         case MotionEvent.ACTION_CANCEL:
             mLastY = -1;
             boolean released = ev.getActionMasked() == MotionEvent.ACTION_UP;
+            if (mPulled) {
+                ev.setAction(MotionEvent.ACTION_CANCEL);   // ListView would take the pull's end for a tap
+            }
             if (!mPullRefreshing && getHeaderHeight() > 0) {
                 if (released && mEnablePullRefresh && getHeaderHeight() >= mHeaderContentHeight) {
                     startRefresh();

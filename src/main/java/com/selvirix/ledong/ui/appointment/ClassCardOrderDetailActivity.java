@@ -297,5 +297,8 @@ public class ClassCardOrderDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            traineeListAdapter.setState(2);
+        }
     }
 }

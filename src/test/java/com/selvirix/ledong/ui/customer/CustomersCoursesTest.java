@@ -3,6 +3,7 @@ package com.selvirix.ledong.ui.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.selvirix.ledong.ui.h5.H5Activity;
 import com.selvirix.ledong.ui.home.WriteLogActivity;
 import com.selvirix.ledong.ui.training.MyTrainingActivity;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -148,8 +150,14 @@ public class CustomersCoursesTest {
         App.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
         assertEquals("出勤积极，动作规范", log("T101").get("msg").getAsString());
-        pull(detail.findViewById(R.id.lv_trainee_list));
+        shadowOf(detail).receiveResult(new Intent(detail, EvaluateCustomerActivity.class),
+                shadowOf(evaluate).getResultCode(), shadowOf(evaluate).getResultIntent());
         App.settle();
+        assertEquals("已评价", ((TextView) row(root, "赵敏").findViewById(R.id.iv_phone_call)).getText().toString());
+        pull(detail.findViewById(R.id.lv_trainee_list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // past a tap's pressed state
+        App.settle();
+        assertNull(App.started());   // a pull opens no row
         assertEquals("已评价", ((TextView) row(root, "赵敏").findViewById(R.id.iv_phone_call)).getText().toString());
 
         tapRow(root, "赵敏");
