@@ -92,8 +92,9 @@ public class ClassCardOrderAdapter extends CommonAdapter<EntityCoachDeal> {
         bundle.putString("user_gender", gender);
         bundle.putString("user_age", data.getUser_age());
         bundle.putString("user_tel", data.getUser_tel());
-        // The detail screen receives the hours text with 使用了 prepended.
-        bundle.putString("hours", "使用了" + hours);
+        // The detail screen receives the hours used (total less left) after 使用了, then the hours left.
+        bundle.putString("hours", String.format("使用了%s小时  剩余%s小时",
+                Integer.parseInt(data.voucher_hour) - Integer.parseInt(data.voucher_stock_hour), data.voucher_stock_hour));
         bundle.putString("voucher_price", price);
         llAll.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -270,7 +270,7 @@ public class OrdersTest {
         ClassCardOrderActivity card = App.follow(ClassCardOrderActivity.class);
         assertEquals("男", text(card, R.id.orddel_coach_tv_gender));
         assertEquals("31岁", text(card, R.id.orddel_coach_tv_age));
-        assertEquals("使用了10小时  剩余7小时", text(card, R.id.tv_use_time));
+        assertEquals("使用了3小时  剩余7小时", text(card, R.id.tv_use_time));
         XListView records = (XListView) card.findViewById(R.id.lv_use_record);
         assertEquals(2, rows(records));
         String day = new SimpleDateFormat("yyyy.MM.dd").format(deal("10003").get("train_date").getAsLong() * 1000);
