@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +82,10 @@ public class AccountTest {
     @Test
     public void registerWithSmsCode() {
         RegisterActivity reg = click(App.startToLogin(), R.id.btn_register, RegisterActivity.class);
+        Spanned agreement = (Spanned) ((TextView) reg.findViewById(R.id.register_agreement)).getText();
+        URLSpan link = agreement.getSpans(0, agreement.length(), URLSpan.class)[0];
+        assertEquals("《运动教练服务协议》", agreement.subSequence(agreement.getSpanStart(link), agreement.getSpanEnd(link)).toString());
+        assertEquals("http://www.vendor.example/docs/m/meldalix_xieyi.html", link.getURL());   // About's 用户协议
         set(reg, R.id.et_login_account, "13900000009");
         click(reg, R.id.btn_get_checknum);
         assertEquals("59秒后重新发送", ((TextView) reg.findViewById(R.id.btn_get_checknum)).getText().toString());
