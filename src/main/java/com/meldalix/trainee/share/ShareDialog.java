@@ -112,7 +112,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 					        conn.setDoInput(true);
 					        conn.connect();
 					        InputStream is = conn.getInputStream();
-					        Bitmap myBitmap = BitmapFactory.decodeStream(is); 
+					        Bitmap myBitmap;
+					        try {
+					        	myBitmap = BitmapFactory.decodeStream(is);
+					        } finally {
+					        	is.close();
+					        	conn.disconnect();
+					        }
 						msg.setThumbImage(myBitmap);
 					}catch(Exception e) {
 						// 默认的图标
