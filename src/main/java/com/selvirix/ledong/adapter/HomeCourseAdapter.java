@@ -60,7 +60,7 @@ public class HomeCourseAdapter extends CommonAdapter<EntityTodoList.TOdoListEnti
         addr.setText(entity.location);
         user.setText(entity.buildUserStr());
         // log_state 2 opens the existing log read-only ("already" true); 1 opens an empty log to
-        // write; other values set no text or listener here.
+        // write; other values clear the text and listener.
         if (entity.log_state == 2) {//查看已有日志
             wait.setText("看日志");
             wait.setSelected(false);
@@ -109,6 +109,10 @@ public class HomeCourseAdapter extends CommonAdapter<EntityTodoList.TOdoListEnti
                     homeFrg.startActivityForResult(intent, 1);
                 }
             });
+        } else {
+            wait.setText("");
+            wait.setSelected(false);
+            wait.setOnClickListener(null);
         }
         return convertView;
     }
