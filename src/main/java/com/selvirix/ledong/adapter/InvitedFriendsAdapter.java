@@ -1,6 +1,7 @@
 package com.selvirix.ledong.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +34,9 @@ public class InvitedFriendsAdapter extends CommonAdapter<EntityInvitedFriend> {
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         EntityInvitedFriend friend = mData.get(position);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(mLayout, viewGroup, false);
+        }
         ImageView ivHead = (ImageView) convertView.findViewById(R.id.iv_trainee_head);
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_trainee_name);
         TextView tvGender = (TextView) convertView.findViewById(R.id.tv_trainee_gender);
