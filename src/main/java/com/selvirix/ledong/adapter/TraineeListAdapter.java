@@ -102,14 +102,17 @@ public class TraineeListAdapter extends BaseAdapter{
 		bitmapUtils.display(ivHeadPic, data.head_pic_url);
 		tvTraineeName.setText(data.user_name);
 
-		// gender must be a numeric string. Only 1 and 2 set text, and any other value leaves
-		// tvGender unchanged.
+		// gender must be a numeric string. Only 1 and 2 set text, and any other value clears
+		// tvGender.
 		switch (Integer.parseInt(data.gender)) {
 			case 1:// 0 未知
 			case 2:
 				// The gender value is used directly as the array index, e.g. 2 selects the third
 				// entry.
 				tvGender.setText(UIUtils.getStringArray(com.selvirix.ledong.lib.R.array.gender)[Integer.parseInt(data.gender)]);
+				break;
+			default:
+				tvGender.setText("");
 				break;
 		}
 		tvAge.setText(data.age +context.getString(R.string.yearsold));
