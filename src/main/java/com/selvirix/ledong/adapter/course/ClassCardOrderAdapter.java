@@ -26,7 +26,7 @@ public class ClassCardOrderAdapter extends CommonAdapter<EntityCoachDeal> {
     private BitmapUtils bitmapUtils;
 
     /**
-     * setDataToView always calls bitmapUtils.display, and only this constructor sets bitmapUtils.
+     * setDataToView always calls bitmapUtils.display, and both constructors set bitmapUtils.
      */
     public ClassCardOrderAdapter(Context mContext) {
         super(mContext);
@@ -36,6 +36,7 @@ public class ClassCardOrderAdapter extends CommonAdapter<EntityCoachDeal> {
 
     public ClassCardOrderAdapter(Context mContext, int mLayout) {
         super(mContext, mLayout);
+        bitmapUtils = BitmapHelp.getBitmapUtils(mContext);
     }
 
     @Override
@@ -57,12 +58,14 @@ public class ClassCardOrderAdapter extends CommonAdapter<EntityCoachDeal> {
         // The array lookup runs before the switch, so every gender code must parse as an int and
         // be a valid index into the gender array, even codes that are never shown.
         String gender = UIUtils.getStringArray(com.selvirix.ledong.lib.R.array.gender)[Integer.parseInt(data.getUser_gender())];
-        // Only codes 1 and 2 write text; any other code leaves tvGender as the recycled row had
-        // it.
+        // Only codes 1 and 2 write gender text; any other code clears tvGender.
         switch (Integer.parseInt(data.getUser_gender())) {
             case 1:
             case 2:
                 tvGender.setText(gender);
+                break;
+            default:
+                tvGender.setText("");
                 break;
         }
         tvAge.setText(data.getUser_age() + mContext.getString(R.string.yearsold));
