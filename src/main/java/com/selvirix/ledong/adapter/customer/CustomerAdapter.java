@@ -73,9 +73,11 @@ public class CustomerAdapter extends BaseAdapter {
             tvTraineeName.setText(obj.user_name);
             tvGender.setText(obj.getGender());
             tvAge.setText(obj.age + mContext.getString(com.meldalix.trainee.R.string.yearsold));
-            // A null type leaves tvDesc untouched.
+            // A null type clears tvDesc.
             if (obj.type != null) {
                 tvDesc.setText(obj.type);
+            } else {
+                tvDesc.setText("");
             }
         }
         return v;
