@@ -107,7 +107,7 @@ public class BaseApi{
 			String urlMd5 = StringUtil.MD5(url);
 			if (urlMd5 != null)
 				urlTimeMap.put(urlMd5, time);
-			url += "&request_timestamp=" + time;
+			url += (url.contains("?") ? "&" : "?") + "request_timestamp=" + time;
 		}
 		return url;
 	}
