@@ -18,11 +18,13 @@ public class ExtChatActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
 		FrameLayout container = new FrameLayout(this);
-		container.setId(View.generateViewId());
+		container.setId(android.R.id.widget_frame);
 		setContentView(container);
-		ExtChatFragment chatFragment = new ExtChatFragment();
-		chatFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(container.getId(), chatFragment).commit();
+		if (savedInstanceState == null) {
+			ExtChatFragment chatFragment = new ExtChatFragment();
+			chatFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(container.getId(), chatFragment).commit();
+		}
 	}
 
 	@Override
