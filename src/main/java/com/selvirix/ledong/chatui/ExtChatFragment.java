@@ -164,9 +164,16 @@ public class ExtChatFragment extends ChatFragment {
                     message.getMsgId();
                     TextMessageBody txtBody = (TextMessageBody) message.getBody();
                     noticeStr = txtBody.getMessage();
-                    refreshNotice();
-                    txtNotice.invalidate();
-                    mNotice.requestLayout();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshNotice();
+                            if (mNotice != null) {
+                                txtNotice.invalidate();
+                                mNotice.requestLayout();
+                            }
+                        }
+                    });
                 }
             }
 
