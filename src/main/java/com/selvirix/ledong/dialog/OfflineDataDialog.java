@@ -148,11 +148,11 @@ public class OfflineDataDialog extends Dialog implements android.view.View.OnCli
 			String strText = day + "  " + hour + "起  共" + hour_sum;
 
 			// 格式：年 月日 小时 0000
-			String strYear = dayList.get(0).strYear;// 2014
+			String strYear = dayList.get(wv_day.getCurrentItem()).strYear;// 2014
 			String strDateNoDot = dayList.get(wv_day.getCurrentItem()).strDateNoDot;// 0125
 			String strHour = removeLastSplitor(hour, ":00");
 			// Result is yyyy + MMdd + HH + "0000". For example, hour "09:00" contributes "09",
-			// giving 14 digits with minutes and seconds zero. The year always comes from the first
+			// giving 14 digits with minutes and seconds zero. The year comes from the selected
 			// entry in dayList.
 			start_time.append(strYear).append(strDateNoDot).append(strHour).append("0000");
 
