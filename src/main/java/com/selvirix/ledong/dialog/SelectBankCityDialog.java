@@ -68,6 +68,7 @@ public class SelectBankCityDialog extends BaseDialog {
                 ArrayWheelAdapter<String> cityAdapter = new ArrayWheelAdapter<String>(mContext, cityMap.get(provinceList.get(newValue)).toArray(new String[]{}));
                 mCityWheel.setViewAdapter(cityAdapter);
                 mCityWheel.setCyclic(false);
+                mCityWheel.setCurrentItem(0);
                 setAdapterStype(cityAdapter);
             }
         };
