@@ -46,7 +46,7 @@ public class SelectExpTimeDialog extends Dialog implements android.view.View.OnC
     /**
      * birth is either the to_now string or "year.month" such as "2015.7". The to_now string, a
      * value with no dot, or a part that fails to parse all fall back to the current year and
-     * month. A null or empty value leaves both parts at 0.
+     * month. A null or empty value also falls back to the current year and month.
      */
     public SelectExpTimeDialog(Context context, String birth, boolean isEndTime) {
         super(context, R.style.custom_dialog);
@@ -80,6 +80,8 @@ public class SelectExpTimeDialog extends Dialog implements android.view.View.OnC
                 }
 
             }
+        } else {
+            setDefaultTime();
         }
         // The layout must be set before the window setup and view lookups that follow, and init
         // must run before addListener, which uses the views it finds.
