@@ -42,7 +42,7 @@ public class UpdateAgeDialog extends Dialog implements android.view.View.OnClick
     private IOnAge iOnAge;
 
     /**
-     * Null or empty birth leaves birthday as {0, 0, 0}.
+     * Null or empty birth starts the wheels at today's date.
      */
     public UpdateAgeDialog(Context context, String birth) {
         super(context, R.style.custom_dialog);
@@ -92,7 +92,7 @@ public class UpdateAgeDialog extends Dialog implements android.view.View.OnClick
         int year;
         int month;
         int day;
-        if (birthday != null) {
+        if (birthday != null && birthday[0] != 0) {
             year = birthday[0];
             // The month wheel is 0-based, so a stored 7 becomes index 6.
             month = birthday[1] - 1;
@@ -174,6 +174,9 @@ public class UpdateAgeDialog extends Dialog implements android.view.View.OnClick
                 }
                 NumericWheelAdapter numericWheelAdapterNew = new NumericWheelAdapter(context, 1, daySum);
                 wv_day.setViewAdapter(numericWheelAdapterNew);
+                if (wv_day.getCurrentItem() >= daySum) {
+                    wv_day.setCurrentItem(daySum - 1);
+                }
                 numericWheelAdapterNew.setTextSize(18);
                 numericWheelAdapterNew.setTextColor(context.getResources().getColor(com.selvirix.ledong.lib.R.color.support_text));
             }
@@ -200,6 +203,9 @@ public class UpdateAgeDialog extends Dialog implements android.view.View.OnClick
                 }
                 NumericWheelAdapter numericWheelAdapterNew = new NumericWheelAdapter(context, 1, daySum);
                 wv_day.setViewAdapter(numericWheelAdapterNew);
+                if (wv_day.getCurrentItem() >= daySum) {
+                    wv_day.setCurrentItem(daySum - 1);
+                }
                 numericWheelAdapterNew.setTextSize(18);
                 numericWheelAdapterNew.setTextColor(context.getResources().getColor(com.selvirix.ledong.lib.R.color.support_text));
             }
