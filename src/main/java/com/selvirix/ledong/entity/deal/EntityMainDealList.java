@@ -11,7 +11,7 @@ public class EntityMainDealList extends BasicEntityPage implements Serializable{
     public List<EntityTrain> train_list;
     public List<EntityDeal> deal_list;
 
-    public class EntityDeal {
+    public class EntityDeal implements Serializable{
         public String train_date;
         public String coach_tel;
         public String deal_id;
