@@ -147,6 +147,8 @@ public abstract class BasePullLoadFragment extends ErrorTipNoTitleBaseFragment i
                     mPage++;
                     if (sum < page * num) {
                         mListView.setPullLoadEnable(false);
+                    } else {
+                        mListView.setPullLoadEnable(true);
                     }
 
                     mAdapter.notifyDataSetChanged();
