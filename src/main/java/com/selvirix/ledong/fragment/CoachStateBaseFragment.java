@@ -117,13 +117,13 @@ public class CoachStateBaseFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        // This view is wired only by showErrorLayout. Only applyState 5 and 0 start a screen;
+        // This view is wired only by showErrorLayout. Only applyState 5, 0 and 3 start a screen;
         // other states do nothing on click.
         case R.id.tv_apply_action:
             if (AppContext.getInstance().applyState == 5){
                 //点击完善信息
                 TeachSetActivity.startIntent(getActivity(), null);
-            }else if (AppContext.getInstance().applyState == 0){
+            }else if (AppContext.getInstance().applyState == 0 || AppContext.getInstance().applyState == 3){
                 //申请成为教练
                 ApplyBeCoachActivity.startIntent(getActivity(), null);
             }
@@ -205,10 +205,12 @@ public class CoachStateBaseFragment extends BaseFragment implements View.OnClick
         case 3:
             mTVMessage.setText(AppContext.getInstance().applyFailedReason);
             mTVAction.setText(getResources().getString(R.string.apply_again));
+            mTVAction.setVisibility(View.VISIBLE);
             break;
         case 5:
             mTVMessage.setText(getResources().getString(R.string.appled_not_online));
             mTVAction.setText(getResources().getString(R.string.complete_now));
+            mTVAction.setVisibility(View.VISIBLE);
             break;
         default:
             break;

@@ -243,6 +243,14 @@ public class OrdersTest {
     }
 
     @Test
+    public void refusedCoachAppliesAgainFromTheTab() {
+        AppointFrg tab = ordersTab("13800000013", "123456");
+        assertEquals("重新申请", text(tab.getView(), R.id.tv_apply_action));
+        tap(tab.getView().findViewById(R.id.tv_apply_action));
+        assertEquals(ApplyBeCoachActivity.class.getName(), App.started().getComponent().getClassName());
+    }
+
+    @Test
     public void noOrdersThenSessionLost() {
         AppointFrg tab = ordersTab("13800000003", "654321");
         View list = tab.mFragments.get(0).getView();
