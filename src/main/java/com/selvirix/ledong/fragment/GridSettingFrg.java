@@ -127,6 +127,7 @@ public class GridSettingFrg extends BaseFragment implements View.OnClickListener
 
 
         rlLoginInfo.setOnClickListener(this);
+        mData.clear();
         for (int i = 0; i < ITEM_COUNT; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("title", titles[i]);
@@ -399,6 +400,7 @@ public class GridSettingFrg extends BaseFragment implements View.OnClickListener
         boolean isAllReady = false;
         if (!Constant.ISLOGIN) {
             toLogin();
+            return false;
         }
         if (mAppContext.isCoach) {
             if (mAppContext.isInfoCompleted) {
@@ -419,6 +421,7 @@ public class GridSettingFrg extends BaseFragment implements View.OnClickListener
         boolean isAllReady = false;
         if (!Constant.ISLOGIN) {
             toLogin();
+            return false;
         }
         if (mAppContext.isCoach) {
             isAllReady = true;
