@@ -533,6 +533,9 @@ public class HomeFrg extends CoachStateBaseFragment implements View.OnClickListe
 
 			@Override
 			public void onSuccessForObj(EntityCoachBanner body) throws Exception {
+				if( vp == null || titleIndicator == null ){
+					return;
+				}
 				List<ImageView> pagerList = new ArrayList<ImageView>();
 				ImageView imageView;
 				for(int i = 0; i < body.notice_list.size(); i ++){
@@ -679,7 +682,7 @@ public class HomeFrg extends CoachStateBaseFragment implements View.OnClickListe
 				// With five rows per page and a reported total of 12, pages one and two leave 5
 				// and then 10 rows, so the more link stays visible; page three brings the count to
 				// 12 and the link is hidden.
-				if( body.list.size()==0 || sum <= mCourseAdapter.getCount()){//需要判断list.size == 0
+				if( body.list == null || body.list.size()==0 || sum <= mCourseAdapter.getCount()){//需要判断list.size == 0
 					mllTodoMore.setVisibility(View.GONE);
 				}else{
 					mllTodoMore.setVisibility(View.VISIBLE);
@@ -741,7 +744,7 @@ public class HomeFrg extends CoachStateBaseFragment implements View.OnClickListe
 				
 				// The total is compared with the conversation adapter's row count, which includes
 				// every page loaded since the last clear.
-				if( body.skulist.size()==0 || sum <= mConversationAdapter.getCount()){
+				if( body.skulist == null || body.skulist.size()==0 || sum <= mConversationAdapter.getCount()){
 					mllSkuMore.setVisibility(View.GONE);
 				}else{
 					mllSkuMore.setVisibility(View.VISIBLE);
