@@ -140,6 +140,10 @@ public class MineAppointmentOfCoachFragment extends ErrorTipNoTitleBaseFragment 
 			dismissProgDialog();
 			EntityCoachDealListBody entity = (EntityCoachDealListBody) GsonQuick.fromJsontoBean(responseInfo.result,
 					EntityCoachDealListBody.class);
+			if (entity == null || entity.head == null) {
+				showErrorTip(UIUtils.getString(R.string.redo_warn_2));
+				return;
+			}
 			if (entity.head.retCode == 0) {// 获取成功
 				if (entity != null && null != entity.body && null != entity.body.sum
 						&& Integer.parseInt(entity.body.sum) != 0) {
@@ -295,8 +299,9 @@ public class MineAppointmentOfCoachFragment extends ErrorTipNoTitleBaseFragment 
 						Long.parseLong(bean.getTrain_date()) * 1000), bean.getStart_hour(),
 						Integer.parseInt(bean.getEnd_hour()) + 1));
 			} catch (Exception e) {
-				// On a parse failure this row's date view is not updated. The error is reported
+				// On a parse failure this row's date view is cleared. The error is reported
 				// with the coach phone when known, and with an empty one otherwise.
+				tvDate.setText("");
 				if (mappcontext != null && mappcontext.coachInfo != null
 						&& !TextUtils.isEmpty(mappcontext.coachInfo.phone)) {
 					MobclickAgent.reportError(getActivity(), "PhoneNo:(" + mappcontext.coachInfo.phone + ")\n"
