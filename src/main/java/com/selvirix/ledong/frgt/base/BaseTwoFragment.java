@@ -89,12 +89,14 @@ public abstract class BaseTwoFragment extends BaseFragment {
 	 */
 	private void showTab(boolean isLeft) {
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		if (left == null) left = getChildFragmentManager().findFragmentByTag("left");
+		if (right == null) right = getChildFragmentManager().findFragmentByTag("right");
 		if (isLeft && left == null) {
 			left = getLeftFragment();
-			ft.add(containerId, left);
+			ft.add(containerId, left, "left");
 		} else if (!isLeft && right == null) {
 			right = getRightFragment();
-			ft.add(containerId, right);
+			ft.add(containerId, right, "right");
 		}
 		if (left != null) {
 			if (isLeft) ft.show(left); else ft.hide(left);
