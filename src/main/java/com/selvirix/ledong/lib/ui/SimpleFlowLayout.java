@@ -127,8 +127,12 @@ public class SimpleFlowLayout extends LinearLayout {
         int cCount = getChildCount();
         for(int i = 0 ; i < cCount ; i++){
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             EntityChild entity = (EntityChild) child.getTag();
-            child.layout(entity.left, entity.top, entity.right, entity.bottom);
+            child.layout(entity.left + getPaddingLeft(), entity.top + getPaddingTop(),
+                    entity.right + getPaddingLeft(), entity.bottom + getPaddingTop());
         }
     }
     /**
