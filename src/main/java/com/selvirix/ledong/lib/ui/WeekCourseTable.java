@@ -92,6 +92,7 @@ public class WeekCourseTable extends LinearLayout implements View.OnClickListene
         }
         // Clears any selection made on the earlier data.
         mData = 0;  //value reset
+        currentDay = 0;
         mAdapter.notifyDataSetChanged();
         c.setTime(date);
         int weekDay = c.get(Calendar.DAY_OF_WEEK) - 1;  //Calendarは「日」が「1」から始まるためそれをメモリで再表現するために「1」を引いている
@@ -113,6 +114,9 @@ public class WeekCourseTable extends LinearLayout implements View.OnClickListene
             // onClick reads this tag into currentDay.
             tv.setTag(i);
             tv.setOnClickListener(this);
+        }
+        if (prevSelectItem != null) {
+            prevSelectItem.setSelected(false);
         }
         mHead.getChildAt(0).setSelected(true);
         prevSelectItem = mHead.getChildAt(0);
@@ -198,9 +202,10 @@ public class WeekCourseTable extends LinearLayout implements View.OnClickListene
                 }
                 //				总是选择一个连续的区间
                 if (!isSerial(mData)) {
-                    // A gap would form, so the selection restarts at the tapped hour alone. E.g.
+                    // A gap would form, so a check restarts the selection at the tapped hour alone
+                    // and an uncheck keeps only the hours below it. E.g.
                     // with 9-11 selected, tapping 14 leaves only bit 14.
-                    mData = 1l << (data + 6);
+                    mData = isChecked ? 1l << (data + 6) : mData & ((1l << (data + 6)) - 1);
                 }
                 if (mCallback != null) {
                     if (mData != 0) {
