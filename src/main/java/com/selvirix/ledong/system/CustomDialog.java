@@ -29,7 +29,7 @@ public class CustomDialog extends Dialog {
 		this.context = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		initCustomDialog(style, "请稍候...");
+		initCustomDialog(style, msg == null ? "请稍候..." : msg);
 	}
 
 	@Override
