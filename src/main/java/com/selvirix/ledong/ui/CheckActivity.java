@@ -251,6 +251,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		cancelToast();
 	}
 }
