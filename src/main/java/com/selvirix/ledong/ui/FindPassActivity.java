@@ -233,7 +233,9 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 						LogUtils.i("entity==" + result);
 						// The code travels on under the key "vcode" together with the server's new
 						// vssid. The screen closes so Back does not return here.
-						if (entity.head.retCode == 0) {
+						if (entity == null) {
+							showToast(UIUtils.getString(R.string.verify_fail));
+						} else if (entity.head.retCode == 0) {
 					        Bundle bundle = new Bundle();
 					        bundle.putString("tel", phoneNum);
 					        bundle.putString("vcode", vcode);
@@ -266,6 +268,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		cancelToast();
 	}
 	//60秒重发
