@@ -151,6 +151,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         appointFrg = new AppointFrg();
         myCourseFrt = new MyCourseFrt();
         settingFrg = new GridSettingFrg();
+        mFrgs.clear();
         mFrgs.add(homeFrg);
         mFrgs.add(appointFrg);
         mFrgs.add(myCourseFrt);
@@ -283,7 +284,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void refresh() {
-        mFrgs.clear();
         getApplyState();
     }
 
@@ -398,7 +398,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private void hideAppointBV() {
         BadgeUtils.hideBadgeView(mBVAppoint);
-        localDataBase.save("last_time_stamp", time_stamp);
+        if (time_stamp != null)
+            localDataBase.save("last_time_stamp", time_stamp);
     }
 
     // 重载destroyItem为空实现,避免默认行为销毁已创建的Fragment对象
