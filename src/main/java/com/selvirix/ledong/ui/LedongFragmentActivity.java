@@ -14,10 +14,15 @@ public abstract class LedongFragmentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.default_layout);
         initTitle();
-        Bundle bundle = getIntent().getExtras();
-        mFragment = initFragment();
-        mFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(com.meldalix.trainee.R.id.container, mFragment).commit();
+        if (savedInstanceState != null) {
+            mFragment = getSupportFragmentManager().findFragmentById(com.meldalix.trainee.R.id.container);
+        }
+        if (mFragment == null) {
+            Bundle bundle = getIntent().getExtras();
+            mFragment = initFragment();
+            mFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(com.meldalix.trainee.R.id.container, mFragment).commit();
+        }
     }
 
     @Override
