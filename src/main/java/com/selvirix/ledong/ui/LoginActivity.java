@@ -280,6 +280,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							EntityLoginBody entity = (EntityLoginBody) GsonQuick
 									.fromJsontoBean(result,
 											EntityLoginBody.class);
+							if (entity == null || entity.head == null) {
+								showToast(UIUtils.getString(R.string.login_fail));
+								return;
+							}
 							if (entity.head.retCode == 0) {
 								showToast(UIUtils
 										.getString(R.string.login_success));
