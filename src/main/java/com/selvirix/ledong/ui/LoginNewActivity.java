@@ -150,6 +150,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 								} else {
 									initData();
 								}
+							} else {
+								initData();
 							}
 						}
 					}
@@ -157,6 +159,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException e, String s) {
 						dismissProgDialog();
+						initData();
 					}
 				});
 
@@ -219,6 +222,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					initData();
 				}
 			});
 			Dialog noticeDialog = builder.create();
@@ -535,6 +539,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 									// 看是否银行卡已经绑定
 									isBankCardSetted();
 								}
+							} else {
+								dismissProgDialog();
+								showToast("获取教练信息失败");
 							}
 						}
 					}
@@ -544,7 +551,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		localDataBase.save("head_pic_url", body.head_pic_url);
 		localDataBase.save("name", body.name);
 		localDataBase.save("gender", "" + body.gender);
-		localDataBase.save("age", "" + body.gender);
+		localDataBase.save("age", "" + body.age);
 		localDataBase.save("height", "" + body.height);
 		localDataBase.save("weight", "" + body.weight);
 		localDataBase.save("city_id", "" + body.city_id);
@@ -562,7 +569,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		// 服务范围
 		localDataBase.save("fixed_location", body.fixed_location);
 		localDataBase.save("is_d2d", "" + body.is_d2d);
-		localDataBase.save("is_d2d", body.d2d_location);
+		localDataBase.save("d2d_location", body.d2d_location);
 	}
 
     /**
@@ -777,7 +784,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 					long availableBlocks = stat.getAvailableBlocks();
 					storageSize = blockSize * availableBlocks;
 					if (storageSize > 0) {
-						memorySize = new ArrayList<Long>();
+						if (memorySize == null) {
+							memorySize = new ArrayList<Long>();
+						}
 						memorySize.add(storageSize);
 						storageMap.put(storageSize, path);
 					}
