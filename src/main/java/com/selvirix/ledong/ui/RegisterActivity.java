@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 isPassShowed = !isPassShowed;
                 if (isPassShowed) {
                     ivShowPass.setImageResource(R.drawable.icon_password_show);
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 } else {
                     ivShowPass.setImageResource(R.drawable.icon_password_hide);
@@ -283,6 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         cancelToast();
     }
 }

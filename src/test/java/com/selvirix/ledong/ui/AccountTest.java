@@ -93,7 +93,7 @@ public class AccountTest {
         set(reg, R.id.check_et_verifycode, server.lastSmsCode("13900000009"));
         set(reg, R.id.pad_et_password, "abc123");
         reg.findViewById(R.id.iv_show_password).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
                 ((EditText) reg.findViewById(R.id.pad_et_password)).getInputType());
         assertEquals("注册成功", click(reg, R.id.reg_btn_register));
         App.follow(LoginActivity.class);
