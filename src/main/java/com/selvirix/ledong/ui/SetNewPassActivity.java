@@ -133,9 +133,16 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
                             },1500);
                         }else if(130004==entity.head.retCode){
                             showToast(UIUtils.getString(R.string.user_not_exist));
-                        }else if(130003==entity.head.retCode)
+                        }else if(130003==entity.head.retCode){
                             showToast(UIUtils.getString(R.string.verify_code_error));
+                        }else{
+                            showToast(UIUtils.getString(R.string.modify_passwd_fail));
+                        }
+                    }else{
+                        showToast(UIUtils.getString(R.string.modify_passwd_fail));
                     }
+                }else{
+                    showToast(UIUtils.getString(R.string.modify_passwd_fail));
                 }
             }
         });
