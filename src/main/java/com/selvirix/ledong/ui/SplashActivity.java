@@ -160,10 +160,12 @@ public class SplashActivity extends BaseActivity implements Observer {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						if (result == null) {
+							toLoginOrGuide();
 							return;
 						}
 						EntityUpdate entity = (EntityUpdate) GsonQuick.fromJsontoBean(result,EntityUpdate.class);
 						if (entity == null || entity.head==null) {
+							toLoginOrGuide();
 							return;
 						}
 						Boolean mustUpdateFlag = false;
@@ -184,6 +186,8 @@ public class SplashActivity extends BaseActivity implements Observer {
 							} else {
 								configSavedCookies(getApplicationContext());
 							}
+						} else {
+							toLoginOrGuide();
 						}
 					}
 
@@ -208,7 +212,7 @@ public class SplashActivity extends BaseActivity implements Observer {
 	 * 
 	 * @param mustUpdateFlag
 	 */
-	private void showNoticeDialog(Boolean mustUpdateFlag) {
+	private void showNoticeDialog(final Boolean mustUpdateFlag) {
 		if("2.5.1".endsWith(".alpha")){
 			//测试版本不提示更新,直接登录
 			configSavedCookies(getApplicationContext());
@@ -222,6 +226,9 @@ public class SplashActivity extends BaseActivity implements Observer {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(downloadUrl));
 							startActivity(browserIntent);
+							if (!mustUpdateFlag) {
+								configSavedCookies(getApplicationContext());
+							}
 						}
 					});
 			if (mustUpdateFlag) {
@@ -282,7 +289,7 @@ public class SplashActivity extends BaseActivity implements Observer {
 							LogUtils.i("result=" + result);
 							if (result != null) {
 								EntityLoginBody entity = (EntityLoginBody) GsonQuick.fromJsontoBean(result,EntityLoginBody.class);
-								if (entity.head.retCode == 0) {
+								if (entity != null && entity.head != null && entity.head.retCode == 0) {
 									Constant.ISLOGIN=true;
 									mAppContext.userInfo=entity.body;
 									sendInfoToServer();
@@ -292,6 +299,8 @@ public class SplashActivity extends BaseActivity implements Observer {
 								} else {
 									toLoginOrGuide();
 								}
+							} else {
+								toLoginOrGuide();
 							}
 						}
 					});
