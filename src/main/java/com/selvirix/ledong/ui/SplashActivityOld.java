@@ -142,7 +142,11 @@ public class SplashActivityOld extends BaseActivity implements Observer {
 
                             configSavedCookies(getApplicationContext());
                         }
+                    } else {
+                        startActivity();
                     }
+                } else {
+                    startActivity();
                 }
             }
 
@@ -355,6 +359,8 @@ public class SplashActivityOld extends BaseActivity implements Observer {
                         } else {
                             isBankCardSetted();
                         }
+                    } else {
+                        whenFailed();
                     }
                 }
             }
@@ -394,6 +400,8 @@ public class SplashActivityOld extends BaseActivity implements Observer {
 
                         }
 
+                    } else {
+                        whenFailed();
                     }
                 }
             }
@@ -423,8 +431,8 @@ public class SplashActivityOld extends BaseActivity implements Observer {
                         state_msg = entity.body.state_msg;
                         apply_time = entity.body.apply_time;
                         toApplyResultActivity(entity);
-                    } else if (130004 != entity.head.retCode) {
-                    } else if (130005 == entity.head.retCode) {
+                    } else {
+                        whenFailed();
                     }
                 }
             }
@@ -445,7 +453,7 @@ public class SplashActivityOld extends BaseActivity implements Observer {
                 break;
             case 2:
                 isServiceRangeSetted();
-                break;
+                return;
             case 3:
                 saveApplyAgainInfo(entity);
                 toActivity(ApplyCoachFailedActivity.class, bundle);
