@@ -60,7 +60,7 @@ public class AddNewCoachExpActivity extends BaseActivity implements View.OnClick
 			String expStr = expArr[expIndex];
 			if(!TextUtils.isEmpty(expStr)){
 				if(expStr.contains("\n")){
-					String[] expStrArr = expStr.split("\\\n");
+					String[] expStrArr = expStr.split("\\\n", 2);
 					String date = expStrArr[0];
 					if(date.contains("-")){
 						// The text before "-" is the start date and the text after it is the end
