@@ -218,7 +218,10 @@ public class IdentityConfirmActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		cf.onActivityResult(requestCode, resultCode, data, 4);
-		uploadPic();
+		if (resultCode == Activity.RESULT_OK
+				&& !TextUtils.isEmpty(cf.getCurrentPicture())) {
+			uploadPic();
+		}
 	}
 
 	/**
