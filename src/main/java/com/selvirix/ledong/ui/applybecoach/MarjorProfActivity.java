@@ -176,11 +176,13 @@ public class MarjorProfActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// uploadPic runs after every result, whatever the request or result code.
+		// uploadPic runs only when the picture flow returns RESULT_OK.
 		cf.onActivityResult(requestCode, resultCode, data, 2);
 		
 		//图片上传
-		uploadPic();
+		if (resultCode == RESULT_OK) {
+			uploadPic();
+		}
 	}
 	
 	public void uploadPic() {
