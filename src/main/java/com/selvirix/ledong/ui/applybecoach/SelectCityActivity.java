@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.selvirix.ledong.adapter.CityAdapter;
@@ -83,7 +84,10 @@ public class SelectCityActivity extends BaseActivity implements Observer {
 		HttpTools http = HttpTools.getInstance();
 		http.send(HttpRequest.HttpMethod.GET, "http://api.coach-platform.example/position/getcitylist", new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {}
+			public void onFailure(HttpException arg0, String arg1) {
+				LogUtils.d(arg1);
+				Toast.makeText(SelectCityActivity.this, arg1, Toast.LENGTH_SHORT).show();
+			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
