@@ -204,6 +204,7 @@ public class ClassCardOrderDetailActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissProgDialog();
+                stopLoad();
             }
 
             @SuppressLint("NewApi")
