@@ -327,7 +327,11 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 						m_listDates = LeDongUtils.format7Data();
 						initDateHeader();
 						getEvaluateSum();
+					} else {
+						dismissProgDialog();
 					}
+				} else {
+					dismissProgDialog();
 				}
 			}
 		});
@@ -927,7 +931,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 				{
 					CheckBox checkBox = dayCheckBoxList.get(i);
 				  	//如果该时间段不能被预约则变为灰色，不能点击
-					if (!lBooks.get(i + 8))
+					if (lBooks == null || !lBooks.get(i + 8))
 					{
 						checkBox.setBackgroundResource(R.color.content_bg);
 						checkBox.setClickable(false);
