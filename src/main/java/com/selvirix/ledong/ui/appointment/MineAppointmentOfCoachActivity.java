@@ -215,8 +215,9 @@ public class MineAppointmentOfCoachActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException exc, String msg) {
-			// Only the dialog is dismissed, so the screen keeps whatever it showed before.
+			// The dialog is dismissed and the error layout is shown, as for an unreadable response.
 			dismissProgDialog();
+			showErrorLayout();
 		}
 	};
 
