@@ -193,7 +193,7 @@ public class OrderDetailOfCoachActivity extends BaseActivity implements View.OnC
     private void isPartner() {
 
         // 教练等级为1时隐藏陪练人数布局
-        if (String.valueOf(1).equals(AppContext.getInstance().coachInfo == null ? 1 : AppContext.getInstance().coachInfo.coach_level)) {
+        if (String.valueOf(1).equals(String.valueOf(AppContext.getInstance().coachInfo == null ? 1 : AppContext.getInstance().coachInfo.coach_level))) {
             rlPersonNum.setVisibility(View.GONE);
         }
 
@@ -234,7 +234,7 @@ public class OrderDetailOfCoachActivity extends BaseActivity implements View.OnC
                 this.rlInsuExplain.setVisibility(View.VISIBLE);
                 this.llInsuPeople.setVisibility(View.VISIBLE);
 
-                tvInsuNmae.setText("       " + AppContext.getInstance().coachInfo.name);
+                tvInsuNmae.setText("       " + (AppContext.getInstance().coachInfo == null ? "" : AppContext.getInstance().coachInfo.name));
                 tvIDCard.setText("       " + dealDetail.getCoach_cert_id());
 
             }
@@ -460,11 +460,11 @@ public class OrderDetailOfCoachActivity extends BaseActivity implements View.OnC
             if (cancelDealBody.head.retCode == 0) {
                 msg = UIUtils.getString(R.string.confirm_order_success);
                 fromUser = true;
+                mAlreadySureFlag = true;
             } else {
                 msg = cancelDealBody.head.retMsg;
             }
             showToast(msg);
-            mAlreadySureFlag = true;
 
         }
 
@@ -484,6 +484,12 @@ public class OrderDetailOfCoachActivity extends BaseActivity implements View.OnC
 
         if (timer != null)
             timer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override
