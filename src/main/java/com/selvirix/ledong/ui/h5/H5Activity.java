@@ -22,6 +22,7 @@ public class H5Activity extends BaseActivity {
 
 	private SchemaHandler mSchemaHandler;
 	private BzlWebChromeClient mClient;
+	private Intent mHandledIntent;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,10 @@ public class H5Activity extends BaseActivity {
 	}
 
 	private void processExtraData() {
+		if (getIntent() == mHandledIntent) {
+			return;
+		}
+		mHandledIntent = getIntent();
 		mSchemaHandler.handleExtraData();
 	}
 

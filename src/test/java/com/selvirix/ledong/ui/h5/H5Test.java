@@ -1,6 +1,7 @@
 package com.selvirix.ledong.ui.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,8 +122,10 @@ public class H5Test {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(SCHEMA + "login"));
         link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         assertEquals(H5Activity.class.getName(), link.getComponent().getClassName());
-        App.launch(link);
+        ActivityController<H5Activity> page = Robolectric.buildActivity(H5Activity.class, link).setup();
         assertEquals(LoginActivity.class.getName(), App.started().getComponent().getClassName());
+        page.pause().stop().restart().start().resume();   // back from the login screen
+        assertNull(App.started());
         link.setData(Uri.parse(SCHEMA + "open"));
         App.launch(link);
         assertEquals(SplashActivity.class.getName(), App.started().getComponent().getClassName());
