@@ -65,7 +65,8 @@ public class SchemaHandler extends WebViewClient {
 			if (myUrl != null) {
 				String action = myUrl.getQueryParameter("action");
 				jsCallback = myUrl.getQueryParameter("callback");
-				jsCallbackUrl = myUrl.getQueryParameter("callback_url");
+				jsCallbackUrl = safeCallbackUrl(myUrl
+						.getQueryParameter("callback_url"));
 
 				if (action == null) {
 					goHome();
@@ -108,16 +109,16 @@ public class SchemaHandler extends WebViewClient {
 			Map<String, String> map = new HashMap<String, String>();
 			for (String s : params) {
 				String[] tmp = s.split("=");
-				map.put(tmp[0], tmp[1]);
+				map.put(tmp[0], tmp.length > 1 ? tmp[1] : "");
 			}
 			jsCallback = map.get("callback");
-			jsCallbackUrl = map.get("callback_url");
-			if (map.get("action").equals("login")) {
+			jsCallbackUrl = safeCallbackUrl(map.get("callback_url"));
+			if ("login".equals(map.get("action"))) {
 				dealId = null;
 				goLogin();
-			} else if (map.get("action").equals("wxshare")) {
+			} else if ("wxshare".equals(map.get("action"))) {
 				goWXShare(map);
-			} else if (map.get("action").equals("reload")) {
+			} else if ("reload".equals(map.get("action"))) {
 				((H5Activity) mActivity).reload();
 			}
 		}
@@ -185,6 +186,19 @@ public class SchemaHandler extends WebViewClient {
 	// 转义后放入JS单引号字符串
 	private static String escapeJsString(String s) {
 		return s.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
+	// 回调地址只允许http/https或相对地址
+	private static String safeCallbackUrl(String url) {
+		if (url == null) {
+			return null;
+		}
+		String scheme = Uri.parse(Uri.decode(url).trim()).getScheme();
+		if (scheme == null || scheme.equalsIgnoreCase("http")
+				|| scheme.equalsIgnoreCase("https")) {
+			return url;
+		}
+		return "";
 	}
 
 	public void handleActivityResult(WebView web, int requestCode,
