@@ -74,7 +74,7 @@ public class InviteFriendActivity extends BaseActivity {
 
   @Override
   public void onRightBtnClick(int type) {
-    super.onLeftBtnClick(type);
+    super.onRightBtnClick(type);
   }
 
   /**
