@@ -39,6 +39,7 @@ public class InvitedFriendActivity extends BaseActivity {
     private void initViews() {
         mLVInvitedFriends = (XListView) findViewById(R.id.lv_invited_friends);
         mAdapter = new InvitedFriendsAdapter(this, R.layout.item_invited_friends);
+        mLVInvitedFriends.setAdapter(mAdapter);
     }
 
     private void initData() {
