@@ -103,6 +103,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onFailure(HttpException e, String s) {
                             dismissProgDialog();
+                            showToast(UIUtils.getString(R.string.modify_passwd_fail));
                         }
 
                         @Override
