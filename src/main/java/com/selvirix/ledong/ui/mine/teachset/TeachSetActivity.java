@@ -274,6 +274,7 @@ public class TeachSetActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgDialog();
+						showToast("保存失败");
 					}
 
 					@Override
@@ -283,7 +284,9 @@ public class TeachSetActivity extends BaseActivity implements View.OnClickListen
 						// The cached coach info changes only when retCode is 0, so it matches what
 						// the server accepted.
 						if(null != base && base.head.retCode == 0) {
-							AppContext.getInstance().coachInfo.supply_equipment = supply_equipment;
+							if (AppContext.getInstance().coachInfo != null) {
+								AppContext.getInstance().coachInfo.supply_equipment = supply_equipment;
+							}
 							showToast("保存成功");
 						} else if (null != base) {
 							showToast(base.head.retMsg);
