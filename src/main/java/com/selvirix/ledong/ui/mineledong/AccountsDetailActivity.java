@@ -96,6 +96,7 @@ public class AccountsDetailActivity extends BaseActivity implements XListView.IX
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgDialog();
+						stopLoad();
 					}
 
 					@Override
@@ -121,7 +122,7 @@ public class AccountsDetailActivity extends BaseActivity implements XListView.IX
 									adapter.clear();
 								}
 								adapter.addAll(body.deal_list);
-								mBlankPage.setVisibility(View.GONE);
+								mBlankPage.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 								lv_accounts.setPullLoadEnable(true);
 								m_iIndex++;
 							} else {
