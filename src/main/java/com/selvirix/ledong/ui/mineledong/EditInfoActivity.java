@@ -289,7 +289,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
 		} else {
 			m_cameraFacade.onActivityResult(requestCode, resultCode, data, 2);
-			isChangeHeadPic = true;
+			if (requestCode != 0 && resultCode == RESULT_OK) {
+				isChangeHeadPic = true;
+			}
 		}
 
 	}
@@ -321,6 +323,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onUploadFailure(String errMsg) {
+						dismissProgDialog();
 						showToast(errMsg);
 					}
 				});
