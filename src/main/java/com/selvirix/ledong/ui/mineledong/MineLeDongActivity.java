@@ -147,8 +147,8 @@ public class MineLeDongActivity extends BaseActivity implements View.OnClickList
                 String  result = responseInfo.result;
                 if(result != null){
                     EntityNotice entity = (EntityNotice) GsonQuick.fromJsontoBean(result, EntityNotice.class);
-                    if(entity.head.retCode == 0){
-                        if(entity.body.notice_list.size() > 0 && !TextUtils.isEmpty(entity.body.notice_list.get(0).title)) {
+                    if(entity != null && entity.head != null && entity.head.retCode == 0){
+                        if(entity.body != null && entity.body.notice_list != null && entity.body.notice_list.size() > 0 && !TextUtils.isEmpty(entity.body.notice_list.get(0).title)) {
                             vp.setVisibility(View.VISIBLE);
                             initviewList(entity.body.notice_list);
 
@@ -343,6 +343,14 @@ public class MineLeDongActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vp != null) {
+            vp.stopAutoScroll();
+        }
+        super.onDestroy();
     }
     private class NoticePagerAdapter extends PagerAdapter {
         private List<EntityNoticeBody.EntityNoticeInfo> notice_list;
