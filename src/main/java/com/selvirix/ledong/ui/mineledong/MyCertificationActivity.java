@@ -99,7 +99,6 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissProgDialog();
-                failAndToLogin();
             }
 
             @Override
