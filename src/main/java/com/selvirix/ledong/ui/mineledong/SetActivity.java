@@ -112,7 +112,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgDialog();
-				failAndToLogin();
+				LogUtils.i("msg=" + msg);
 			}
 		});
 	}
