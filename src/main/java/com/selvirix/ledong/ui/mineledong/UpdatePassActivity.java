@@ -125,6 +125,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissProgDialog();
+						showToast("网络异常，密码修改失败，请稍后重试");
 					}
 				});
 			}
