@@ -171,7 +171,8 @@ public class AboutActivity extends BaseActivity  implements View.OnClickListener
 						if (result != null) {
 							EntityUpdate entity = (EntityUpdate) GsonQuick
 									.fromJsontoBean(result, EntityUpdate.class);
-							if (entity.head.retCode == 0) {
+							if (entity != null && entity.head != null
+									&& entity.body != null && entity.head.retCode == 0) {
 								String isMustUpdate = entity.body.must_update;
 								String newVersion = entity.body.version_new;
 								downloadUrl = entity.body.download_url;
@@ -205,7 +206,7 @@ public class AboutActivity extends BaseActivity  implements View.OnClickListener
 	 */
 	private boolean existNewVersion(String newVersion){
 		boolean flag = false;
-		if(!newVersion.equals(LPUtils.getVersion(this))){
+		if(newVersion != null && !newVersion.equals(LPUtils.getVersion(this))){
 			flag = true;
 		}
 		return flag;
