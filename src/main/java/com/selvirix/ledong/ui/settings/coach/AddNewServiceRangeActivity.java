@@ -130,7 +130,7 @@ public class AddNewServiceRangeActivity extends BaseActivity implements
 	public static void startIntent(Context context, Bundle bundle) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setClass(context, ServiceRangeActivity.class);
+		intent.setClass(context, AddNewServiceRangeActivity.class);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
