@@ -126,6 +126,7 @@ public class CoachSetBankCardActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(ResponseInfo<String> httpResponse) {
+                        dismissProgDialog();
                         if (httpResponse == null) {
                             return;
                         }
@@ -141,7 +142,6 @@ public class CoachSetBankCardActivity extends BaseActivity implements View.OnCli
                         }
 
                         setData();
-                        dismissProgDialog();
                     }
                 });
     }
@@ -241,7 +241,7 @@ public class CoachSetBankCardActivity extends BaseActivity implements View.OnCli
      * @return
      */
     private boolean compileExChar2(String str) {
-        Log.i("==>", str);
+        Log.i("==>", "length: " + str.length());
         boolean compileResult = true;
         String limitEx = "^[\u4E00-\u9FA5_a-zA-Z0-9]+$";
         Pattern pattern = Pattern.compile(limitEx);
@@ -324,7 +324,10 @@ public class CoachSetBankCardActivity extends BaseActivity implements View.OnCli
                         }
 
                         entity = (EntityBankCardBody) GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
-                        if (entity.head != null && entity.head.retCode == 0) {
+                        if (entity == null || entity.head == null) {
+                            return;
+                        }
+                        if (entity.head.retCode == 0) {
                             if (entity.body != null) {
                                 showToast(UIUtils.getString(R.string.bank_card_info_set_success));
                                 setData();
