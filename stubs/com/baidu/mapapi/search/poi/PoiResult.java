@@ -9,6 +9,7 @@ import java.util.List;
 public class PoiResult extends SearchResult {
     List<PoiInfo> pois;
     int totalPageNum;
+    int currentPageNum;
 
     public List<PoiInfo> getAllPoi() {
         return pois;
@@ -16,5 +17,9 @@ public class PoiResult extends SearchResult {
 
     public int getTotalPageNum() {
         return totalPageNum;
+    }
+
+    public int getCurrentPageNum() {
+        return currentPageNum;
     }
 }

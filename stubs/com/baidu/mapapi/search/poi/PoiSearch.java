@@ -68,6 +68,7 @@ public class PoiSearch {
         PoiResult result = new PoiResult();
         int capacity = Math.max(1, option.pageCapacity);
         result.totalPageNum = (found.size() + capacity - 1) / capacity;
+        result.currentPageNum = option.pageNum;
         int from = option.pageNum * capacity;
         if (option.pageNum < 0 || from >= found.size()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;

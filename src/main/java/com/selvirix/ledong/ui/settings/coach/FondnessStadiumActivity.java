@@ -206,13 +206,14 @@ public class FondnessStadiumActivity extends Activity implements TextWatcher, XL
 
     @Override
     public void onGetPoiResult(PoiResult result) {
+        stopLoad();
         if (result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             lvStadium.setPullLoadEnable(false);
             showToast(UIUtils.getString(R.string.not_found_retrieval_result));
         } else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             // Only the first page records the total page count and replaces the list. Later pages
             // are appended.
-            if (baiduIndex <= 0) {
+            if (result.getCurrentPageNum() <= 0) {
                 m_iPageCount = result.getTotalPageNum();
                 adapter.clear();
             }
@@ -221,7 +222,7 @@ public class FondnessStadiumActivity extends Activity implements TextWatcher, XL
             // baiduIndex now names the next page to request. With 3 total pages, index 1 gives 2 ≤
             // 3 and index 2 gives 3 ≤ 3, so loading stays on. Index 3 gives 4 > 3, so load-more
             // turns off.
-            baiduIndex++;
+            baiduIndex = result.getCurrentPageNum() + 1;
             stopLoad();
             if (baiduIndex + 1 > m_iPageCount) {
                 lvStadium.setPullLoadEnable(false);
