@@ -369,6 +369,9 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.trapri_tv_settingstate :
+				if (m_adapterTable == null) {
+					break;
+				}
 				showProgDialog(4);
 				updateScheduleInfo();// 更新教育课时信息
 				break;
@@ -413,8 +416,11 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 							// The equipment update is sent only after the schedule update returns
 							// retCode 0. Its callbacks close the progress dialog.
 							updateEquipInfo();
-						} else if (entityBase != null) {
-							showToast(entityBase.head.retMsg);
+						} else {
+							dismissProgDialog();
+							if (entityBase != null) {
+								showToast(entityBase.head.retMsg);
+							}
 						}
 					}
 				});
