@@ -170,6 +170,9 @@ public class MyCourseActivityOld extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				LogUtils.d(msg);
+				Toast.makeText(MyCourseActivityOld.this, "课程加载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -211,6 +214,10 @@ public class MyCourseActivityOld extends BaseActivity implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.trapri_tv_settingstate:
+			if (m_mapBooks == null) {
+				Toast.makeText(this, "课程加载失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
 
 			m_adapterCourse.notifyDataSetChanged();
 			showProgDialog(4);
@@ -230,6 +237,8 @@ public class MyCourseActivityOld extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							dismissProgDialog();
+							Toast.makeText(MyCourseActivityOld.this, "保存失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
