@@ -96,12 +96,14 @@ public class SelectServiceAreaActivityOld extends BaseActivity {
 									EntityCoachBody.class);
 
 							// Only a retCode of 0 starts the area-list request.
-							if (entityBody.head.retCode == 0) {
+							if (entityBody != null && entityBody.head.retCode == 0) {
 								SelectServiceAreaActivityOld.this.showSuccessLayout();
 								setDataFromServerWithEntity(entityBody.body.city_id,entityBody.body.city_name);
-
+								return;
 							}
 						}
+						dismissProgDialog();
+						showErrorLayoutTip(getString(com.meldalix.trainee.R.string.redo_warn_2));
 					}
 
 					@Override
@@ -201,7 +203,7 @@ public class SelectServiceAreaActivityOld extends BaseActivity {
 	public static void startIntent(Context context, Bundle bundle) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setClass(context, SelectCityActivity.class);
+		intent.setClass(context, SelectServiceAreaActivityOld.class);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
