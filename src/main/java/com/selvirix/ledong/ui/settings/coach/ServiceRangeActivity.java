@@ -346,9 +346,11 @@ public class ServiceRangeActivity extends BaseActivity implements View.OnClickLi
 					String fixedLocation =  mappcontext.coachInfo.fixed_location_new;
 					showFiexedLocFromServer(fixedLocation);
 				} else {
+					dismissProgDialog();
 					showToast(entityBody.head.retMsg);
 				}
 			} else {
+				dismissProgDialog();
 				showErrorLayout();
 			}
 		}
