@@ -155,13 +155,18 @@ public class ServiceRangeActivityOld extends BaseActivity implements View.OnClic
                         setIsD2d(Integer.parseInt(isD2d));
                         d2dLoc = d2dLoc.replaceAll("\\|\\|", " ");
                         partArea.setText(d2dLoc);
+                        return;
                     }
                 }
+                showToast("信息获取失败");
+                finish();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissProgDialog();
+                showToast(s);
+                finish();
             }
         });
     }
@@ -227,11 +232,10 @@ public class ServiceRangeActivityOld extends BaseActivity implements View.OnClic
         String areaStr = "";
         for (int i = 0; i < areaList.size(); i++) {
             if (areaSelected[i]) {
-                if (i != areaList.size() - 1) {
-                    areaStr += areaList.get(i).area_name + " ";
-                } else {
-                    areaStr += areaList.get(i).area_name;
+                if (!areaStr.isEmpty()) {
+                    areaStr += " ";
                 }
+                areaStr += areaList.get(i).area_name;
             }
         }
 
@@ -479,6 +483,12 @@ public class ServiceRangeActivityOld extends BaseActivity implements View.OnClic
                 expIntent.putExtras(bundle);
                 startActivityForResult(expIntent, 0);
 
+                break;
+            case R.id.serrange_btn_save:
+                if (verifyInput()) {
+                    getD2DLocs();
+                    requestUpdateCoachInfo();
+                }
                 break;
         }
     }
