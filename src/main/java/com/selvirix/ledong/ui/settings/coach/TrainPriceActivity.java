@@ -94,7 +94,8 @@ public class TrainPriceActivity extends BaseActivity implements
 
 	private void isPartner() {
 		// A coach_level of "1" hides the 1v2 price row.
-		if (String.valueOf(1).equals(AppContext.getInstance().coachInfo.coach_level)) {
+		if (AppContext.getInstance().coachInfo != null
+				&& String.valueOf(1).equals(AppContext.getInstance().coachInfo.coach_level)) {
 			ll1V2Price.setVisibility(View.GONE);
 		}
 	}
@@ -200,6 +201,9 @@ public class TrainPriceActivity extends BaseActivity implements
 	private void setPrice() {
 		String oneToOnePrice = etOnetoonePrice.getText().toString().trim();
 		String oneToTwoPrice = etOnetotwoPrice.getText().toString().trim();
+		if (price1V1Start == null) {
+			return;
+		}
 		
 		// Checks run in order: 1v1 empty, 1v1 range, 1v2 empty, 1v2 range. The first failure shows
 		// a toast and stops. Bounds are inclusive: 10000–30000 accepts 100 to 300.
