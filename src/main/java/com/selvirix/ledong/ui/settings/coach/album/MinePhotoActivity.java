@@ -113,7 +113,7 @@ public class MinePhotoActivity extends BaseActivity {
                         if (result != null) {
                             dismissProgDialog();
                             EntityCoachBody entity = (EntityCoachBody) GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
-                            if (entity.head.retCode == 0) {
+                            if (entity != null && entity.head.retCode == 0) {
                                 String pic_fix = entity.body.pic_fix;
                                 String picListString = entity.body.pic_list;
                                 String picListStringWithFix = entity.body.pic_list_full_path;
@@ -217,6 +217,9 @@ public class MinePhotoActivity extends BaseActivity {
                     }
                 });
                 uploadPic.doUpload(path, "http://api.coachapp.example/fileinfo/uploadpic");
+            } else {
+                uploadPosition++;
+                uploadPic();
             }
 
         } else {
