@@ -123,8 +123,11 @@ public class CourseDetailActivity extends BaseActivity implements
 							if (entity != null
 									&& entity.head.retCode == 0) {
 								EntityCourseBody body = entity.body;
-								// class_list must hold at least one entry, because only the first
-								// class is shown.
+								// Only the first class is shown. An empty class_list leaves the
+								// screen as it was.
+								if (body.class_list.isEmpty()) {
+									return;
+								}
 								final EntityClass aClass = body.class_list.get(0);
 
 								bitmapUtils.display(ivHomePagePic,
