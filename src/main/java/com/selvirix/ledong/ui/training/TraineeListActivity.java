@@ -92,6 +92,7 @@ public class TraineeListActivity extends BaseActivity implements XListView.IXLis
 			@Override  
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissProgDialog();
+				stopLoad();
 			}
 			@SuppressLint("NewApi")
 			@Override
@@ -136,7 +137,9 @@ public class TraineeListActivity extends BaseActivity implements XListView.IXLis
 						listView.setPullLoadEnable(false);
 						mTVTip = (TextView) getView(R.id.tv_notrainee_tip);
 						mTVTip.setVisibility(View.VISIBLE);
-						mTVTip.setText(traineeList.head.retMsg);
+						if (traineeList != null) {
+							mTVTip.setText(traineeList.head.retMsg);
+						}
 					}
 				}
 				// Ends the refresh and load-more animations once a response is handled.
