@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		localDataBase.save("head_pic_url", body.head_pic_url);
 		localDataBase.save("name", body.name);
 		localDataBase.save("gender", body.gender + "");
-		localDataBase.save("age", body.gender + "");
+		localDataBase.save("age", body.age + "");
 		localDataBase.save("height", body.height + "");
 		localDataBase.save("weight", body.weight + "");
 		localDataBase.save("city_id", body.city_id + "");
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		localDataBase.save("fixed_location", body.fixed_location);
 
 		localDataBase.save("is_d2d", body.is_d2d + "");
-		localDataBase.save("is_d2d", body.d2d_location);
+		localDataBase.save("d2d_location", body.d2d_location);
 	}
 
 	/**
