@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J32: the dictionaries load once and serve every screen; the location reaches the server after login. */
+/** The dictionaries load once and serve every screen; the location reaches the server after login. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private StandInServer server;

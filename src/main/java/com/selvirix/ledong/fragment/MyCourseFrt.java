@@ -126,7 +126,7 @@ public class MyCourseFrt extends CoachStateBaseFragment {
 	}
 
 	/**
-	 * Sends the week as seven masks joined by "||" (E36), as the schedule screen of the settings
+	 * Sends the week as seven masks joined by "||", as the schedule screen of the settings
 	 * does.
 	 */
 	public void onSave() {

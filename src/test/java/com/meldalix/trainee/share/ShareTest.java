@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J30: sharing the card, the profile page or an H5 page to WeChat through ShareDialog. */
+/** Sharing the card, the profile page or an H5 page to WeChat through ShareDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private StandInServer server;

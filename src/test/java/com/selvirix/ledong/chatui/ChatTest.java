@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J12: a class group's chat from the home tab or the class detail: messages, notice, members. */
+/** A class group's chat from the home tab or the class detail: messages, notice, members. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final String GROUP = "1460000000001";

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J8 the home tab, its badges and the door-to-door check; J31 the Me tab. */
+/** The home tab, its badges and the door-to-door check; the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private StandInServer server;

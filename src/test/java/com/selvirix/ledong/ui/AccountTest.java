@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** J2–J4: log in, register with an SMS code, reset a forgotten password. */
+/** Log in, register with an SMS code, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** J1: the start, with its version check, the first-run guide and a kept session. */
+/** The start, with its version check, the first-run guide and a kept session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StandInServer server;

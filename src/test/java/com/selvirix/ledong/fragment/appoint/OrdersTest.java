@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** J18 appointment orders and J19 class-card orders, from the orders tab of the home screen. */
+/** Appointment orders and class-card orders, from the orders tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private StandInServer server;

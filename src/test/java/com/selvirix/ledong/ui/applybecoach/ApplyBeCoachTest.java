@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J17: applying to become a coach, its sections and their checks, the states the server reports. */
+/** Applying to become a coach, its sections and their checks, the states the server reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyBeCoachTest {
     private StandInServer server;

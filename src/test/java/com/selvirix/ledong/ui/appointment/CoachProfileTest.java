@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 import standin.StandInServer;
 
-/** J29: the coach's own profile page from the Me tab, its full-screen pictures and the evaluations. */
+/** The coach's own profile page from the Me tab, its full-screen pictures and the evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachProfileTest {
     private StandInServer server;

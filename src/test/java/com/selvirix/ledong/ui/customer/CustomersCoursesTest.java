@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J10 lesson log, J11 class detail, J27 customers, J28 my courses. */
+/** Lesson log, class detail, customers, my courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersCoursesTest {
     private StandInServer server;
@@ -107,7 +107,7 @@ public class CustomersCoursesTest {
     }
 
     @Test
-    public void j10WriteLessonLogThenViewIt() {
+    public void writeLessonLogThenViewIt() {
         HomeActivity home = App.home("13800000001", "123456");
         TextView button = (TextView) App.withText(home.findViewById(R.id.course_list), "写日志");
         button.performClick();
@@ -134,7 +134,7 @@ public class CustomersCoursesTest {
     }
 
     @Test
-    public void j11ClassDetailEvaluateTraineeOpenTraineeAndChat() {
+    public void classDetailEvaluateTraineeOpenTraineeAndChat() {
         HomeActivity home = App.home("13800000001", "123456");
         tapRow(home.findViewById(R.id.conversation_list), "周末燃脂训练营");
         ClassCardOrderDetailActivity detail = App.follow(ClassCardOrderDetailActivity.class);
@@ -173,7 +173,7 @@ public class CustomersCoursesTest {
     }
 
     @Test
-    public void j27CustomersPrivateAndCourseDetails() {
+    public void customersPrivateAndCourseDetails() {
         HomeActivity home = App.home("13800000001", "123456");
         openMine(home, R.string.my_customer);
         CustomerActivity customers = App.follow(CustomerActivity.class);
@@ -210,7 +210,7 @@ public class CustomersCoursesTest {
     }
 
     @Test
-    public void j28MyCoursesOpenClassDetail() {
+    public void myCoursesOpenClassDetail() {
         HomeActivity home = App.home("13800000001", "123456");
         openMine(home, R.string.my_course);
         MyTrainingActivity courses = App.follow(MyTrainingActivity.class);

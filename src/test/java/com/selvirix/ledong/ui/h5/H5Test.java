@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J9: H5 pages, their schema links, the incoming ledongcoach link and the file chooser. */
+/** H5 pages, their schema links, the incoming ledongcoach link and the file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class H5Test {
     private static final String SCHEMA = "ledongcoach://com.ledong.meldalix?action=";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J13 moments, J14 feedback, J15 notifications, J16 calls: the home tab's entries. */
+/** Moments, feedback, notifications, calls: the home tab's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsFeedbackTest {
     private StandInServer server;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
-/** J5–J7: change the password, clear the cache and log out, the About screen. */
+/** Change the password, clear the cache and log out, the About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetTest {
     private StandInServer server;

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J23 weekly schedule, J24 album, J25 purse, J26 bank card. */
+/** Weekly schedule, album, purse, bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAlbumPurseTest {
     private StandInServer server;
@@ -175,7 +175,7 @@ public class ScheduleAlbumPurseTest {
         App.settle();
     }
 
-    // ---- J23 weekly schedule ----
+    // ---- weekly schedule ----
 
     @Test
     public void scheduleHourClosedIsSavedOnLeavingTabAndReadsBack() {
@@ -225,7 +225,7 @@ public class ScheduleAlbumPurseTest {
         assertEquals(3, pager.getCurrentItem());
     }
 
-    // ---- J24 album ----
+    // ---- album ----
 
     @Test
     public void albumAddCoverDeleteThenComplete() throws Exception {
@@ -294,7 +294,7 @@ public class ScheduleAlbumPurseTest {
                 .getAdapter().getCount());
     }
 
-    // ---- J25 purse ----
+    // ---- purse ----
 
     @Test
     public void purseShowsTotalsAndPaidBatchesWhichOpenDetails() throws Exception {
@@ -351,7 +351,7 @@ public class ScheduleAlbumPurseTest {
         assertEquals(13, list.getAdapter().getCount() - 2);
     }
 
-    // ---- J26 bank card ----
+    // ---- bank card ----
 
     @Test
     public void bankCardSetFromPurseTipThenPurseShowsAccountAndDotsGo() throws Exception {

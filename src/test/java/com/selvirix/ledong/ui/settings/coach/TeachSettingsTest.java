@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J20–J22: teaching settings, service range on the map with its areas, the forced area pick, the price. */
+/** Teaching settings, service range on the map with its areas, the forced area pick, the price. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachSettingsTest {
     private StandInServer server;
