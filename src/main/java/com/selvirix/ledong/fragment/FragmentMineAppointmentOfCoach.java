@@ -222,7 +222,7 @@ public class FragmentMineAppointmentOfCoach extends BaseFragment {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			dismissProgDialog();
-			 EntityCoachDeleteDealBody delBody = (EntityCoachDeleteDealBody) GsonQuick
+			 EntityCoachDeleteDealBody delBody = GsonQuick
 			 .fromJsontoBean(responseInfo.result, EntityCoachDeleteDealBody.class);
 			 // A successful delete reloads with the field values for state, page and count.
 			 if(delBody.head.retCode == 0){
@@ -260,7 +260,7 @@ public class FragmentMineAppointmentOfCoach extends BaseFragment {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			dismissProgDialog();
 			Log.i("result", "=="+responseInfo.result);
-			EntityCoachDealListBody coachDealListBody = (EntityCoachDealListBody) GsonQuick
+			EntityCoachDealListBody coachDealListBody = GsonQuick
 					.fromJsontoBean(responseInfo.result, EntityCoachDealListBody.class);
 			// Code 0 replaces the list and 120001 shows the server message. For 110000, or for any
 			// other code and for onFailure, only the dialog is dismissed and the list stays as it

@@ -268,7 +268,7 @@ public class GridSettingFrg extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(String response) throws Exception {
 
-                EntityMainPageCoachInfo entity = (EntityMainPageCoachInfo) GsonQuick.fromJsontoBean(response,
+                EntityMainPageCoachInfo entity = GsonQuick.fromJsontoBean(response,
                         EntityMainPageCoachInfo.class);
                 try {
                     // coach_payed_sum is parsed as an int and divided by 100 with integer

@@ -138,7 +138,7 @@ public class MineAppointmentOfCoachFragment extends ErrorTipNoTitleBaseFragment 
 		public synchronized void onSuccess(ResponseInfo<String> responseInfo) {
 			// 关闭进度提示框
 			dismissProgDialog();
-			EntityCoachDealListBody entity = (EntityCoachDealListBody) GsonQuick.fromJsontoBean(responseInfo.result,
+			EntityCoachDealListBody entity = GsonQuick.fromJsontoBean(responseInfo.result,
 					EntityCoachDealListBody.class);
 			if (entity == null || entity.head == null) {
 				showErrorTip(UIUtils.getString(R.string.redo_warn_2));

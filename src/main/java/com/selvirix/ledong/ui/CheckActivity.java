@@ -153,7 +153,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener{
 					LogUtils.i("result==" + result);
 					if (result != null) {
 						dismissProgDialog();
-						EntityBaseWithBody entity = (EntityBaseWithBody) GsonQuick.fromJsontoBean(result, EntityBaseWithBody.class);
+						EntityBaseWithBody entity = GsonQuick.fromJsontoBean(result, EntityBaseWithBody.class);
 						LogUtils.i("entity==" + result);
 						// On success, the number, the typed code and the server's vssid (as a
 						// string) are passed on, and this screen closes so Back skips it.
@@ -207,7 +207,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				if (result != null) {
-					EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result,
+					EntityBase entity = GsonQuick.fromJsontoBean(result,
 							EntityBase.class);
 					if (entity != null) {
 						// A retCode of 0 leaves the countdown running. 110001 shows the server's

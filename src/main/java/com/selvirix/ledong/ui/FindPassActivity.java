@@ -155,7 +155,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
 					if (result != null) {
-						EntityBaseWithBody entity = (EntityBaseWithBody) GsonQuick.fromJsontoBean(result,
+						EntityBaseWithBody entity = GsonQuick.fromJsontoBean(result,
 								EntityBaseWithBody.class);
 						if (entity != null) {
 							if (entity.head.retCode == 0) {
@@ -229,7 +229,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 					LogUtils.i("result==" + result);
 					if (result != null) {
 						dismissProgDialog();
-						EntityBaseWithBody entity = (EntityBaseWithBody) GsonQuick.fromJsontoBean(result, EntityBaseWithBody.class);
+						EntityBaseWithBody entity = GsonQuick.fromJsontoBean(result, EntityBaseWithBody.class);
 						LogUtils.i("entity==" + result);
 						// The code travels on under the key "vcode" together with the server's new
 						// vssid. The screen closes so Back does not return here.

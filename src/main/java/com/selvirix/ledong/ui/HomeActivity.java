@@ -178,7 +178,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         BaseCallback callback = new BaseCallback() {
             @Override
             public void onSuccess(String response) throws Exception {
-                EntityBankSet entity = (EntityBankSet) GsonQuick.fromJsontoBean(response,
+                EntityBankSet entity = GsonQuick.fromJsontoBean(response,
                     EntityBankSet.class);
                 if (mAppContext.isCoach && entity.body.state.equals("0")) {
                     AppContext.getInstance().isBankSetted = false;

@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						dismissProgDialog();
 						String result = responseInfo.result;
 						if (result != null) {
-							EntityLoginBody entity = (EntityLoginBody) GsonQuick
+							EntityLoginBody entity = GsonQuick
 									.fromJsontoBean(result,
 											EntityLoginBody.class);
 							if (entity == null || entity.head == null) {

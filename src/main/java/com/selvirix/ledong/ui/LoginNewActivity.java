@@ -130,7 +130,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						if (result != null) {
-							EntityUpdate entity = (EntityUpdate) GsonQuick
+							EntityUpdate entity = GsonQuick
 									.fromJsontoBean(result, EntityUpdate.class);
 							if (entity.head.retCode == 0) {
 								String mustUpdate = entity.body.must_update;
@@ -466,7 +466,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 						http.printCookieStore();
 						String result = responseInfo.result;
 						if (result != null) {
-							EntityLoginBody entity = (EntityLoginBody) GsonQuick.fromJsontoBean(result, EntityLoginBody.class);
+							EntityLoginBody entity = GsonQuick.fromJsontoBean(result, EntityLoginBody.class);
 							if (entity.head.retCode == 0) {
 								showToast("登录成功");
 								showToast("登录成功");
@@ -518,7 +518,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						if (result != null) {
-							EntityCoachBody entity = (EntityCoachBody) GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
+							EntityCoachBody entity = GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
 							AppContext.getInstance().coachInfo = entity.body;
 							if (entity.head.retCode == 0) {
 								String fixed_location = "";
@@ -590,7 +590,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 				dismissProgDialog();
 				String result = responseInfo.result;
 				if (result != null) {
-					EntityBankCardBody entity = (EntityBankCardBody) GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
+					EntityBankCardBody entity = GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
 					if (entity.head.retCode == 0) {
 						String card = entity.body.card;
 						if (!TextUtils.isEmpty(card)) {
@@ -620,7 +620,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 						String result = responseInfo.result;
 						if (result != null) {
 							dismissProgDialog();
-							EntityGetApplayCoachProcess entity = (EntityGetApplayCoachProcess) GsonQuick.fromJsontoBean(result, EntityGetApplayCoachProcess.class);
+							EntityGetApplayCoachProcess entity = GsonQuick.fromJsontoBean(result, EntityGetApplayCoachProcess.class);
 							if (entity.head.retCode == 0) {
 								applyState = Integer
 										.parseInt(entity.body.state);
@@ -739,7 +739,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 								String result = responseInfo.result;
 								LogUtils.i("result=" + result);
 								if (result != null) {
-									EntityLoginBody entity = (EntityLoginBody) GsonQuick
+									EntityLoginBody entity = GsonQuick
 											.fromJsontoBean(result,
 													EntityLoginBody.class);
 									if (entity.head.retCode == 0) {

@@ -124,7 +124,7 @@ public class NHomeActivity extends BaseActivity implements View.OnClickListener,
 								LogUtils.i("result=" + result);
 								if (result != null) {
 									dismissProgDialog();
-									EntityLoginBody entity = (EntityLoginBody) GsonQuick.fromJsontoBean(result,
+									EntityLoginBody entity = GsonQuick.fromJsontoBean(result,
 											EntityLoginBody.class);
 									if (entity.head.retCode == 0) {
 										Constant.ISLOGIN = true;

@@ -110,7 +110,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 						String result = info.result;
 						if (result != null) {
 							dismissProgDialog();
-							EntityBase entity = (EntityBase) GsonQuick
+							EntityBase entity = GsonQuick
 									.fromJsontoBean(result, EntityBase.class);
 							if (entity.head.retCode == 0) {
 								showToast(UIUtils

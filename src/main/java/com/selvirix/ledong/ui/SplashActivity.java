@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity implements Observer {
 							toLoginOrGuide();
 							return;
 						}
-						EntityUpdate entity = (EntityUpdate) GsonQuick.fromJsontoBean(result,EntityUpdate.class);
+						EntityUpdate entity = GsonQuick.fromJsontoBean(result,EntityUpdate.class);
 						if (entity == null || entity.head==null) {
 							toLoginOrGuide();
 							return;
@@ -288,7 +288,7 @@ public class SplashActivity extends BaseActivity implements Observer {
 							String result = responseInfo.result;
 							LogUtils.i("result=" + result);
 							if (result != null) {
-								EntityLoginBody entity = (EntityLoginBody) GsonQuick.fromJsontoBean(result,EntityLoginBody.class);
+								EntityLoginBody entity = GsonQuick.fromJsontoBean(result,EntityLoginBody.class);
 								if (entity != null && entity.head != null && entity.head.retCode == 0) {
 									Constant.ISLOGIN=true;
 									mAppContext.userInfo=entity.body;

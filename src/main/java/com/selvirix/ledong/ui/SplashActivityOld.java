@@ -127,7 +127,7 @@ public class SplashActivityOld extends BaseActivity implements Observer {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 if (result != null) {
-                    EntityUpdate entity = (EntityUpdate) GsonQuick.fromJsontoBean(result, EntityUpdate.class);
+                    EntityUpdate entity = GsonQuick.fromJsontoBean(result, EntityUpdate.class);
                     if (entity.head.retCode == 0) {
                         String mustUpdate = entity.body.must_update;
                         String versionNew = entity.body.version_new;
@@ -267,7 +267,7 @@ public class SplashActivityOld extends BaseActivity implements Observer {
                     String result = responseInfo.result;
                     LogUtils.i("result=" + result);
                     if (result != null) {
-                        EntityLoginBody entity = (EntityLoginBody) GsonQuick.fromJsontoBean(result, EntityLoginBody.class);
+                        EntityLoginBody entity = GsonQuick.fromJsontoBean(result, EntityLoginBody.class);
                         if (entity.head.retCode == 0) {
                             Constant.ISLOGIN = true;
                             AppContext.getInstance().userInfo = entity.body;
@@ -340,7 +340,7 @@ public class SplashActivityOld extends BaseActivity implements Observer {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 if (result != null) {
-                    EntityCoachBody entity = (EntityCoachBody) GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
+                    EntityCoachBody entity = GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
                     AppContext.getInstance().coachInfo = entity.body;
                     if (entity.head.retCode == 0) {
                         String fixed_location = "";
@@ -384,7 +384,7 @@ public class SplashActivityOld extends BaseActivity implements Observer {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 if (result != null) {
-                    EntityBankCardBody entity = (EntityBankCardBody) GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
+                    EntityBankCardBody entity = GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
                     if (entity.head.retCode == 0) {
                         String card = entity.body.card;
 
@@ -425,7 +425,7 @@ public class SplashActivityOld extends BaseActivity implements Observer {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 if (result != null) {
-                    EntityGetApplayCoachProcess entity = (EntityGetApplayCoachProcess) GsonQuick.fromJsontoBean(result, EntityGetApplayCoachProcess.class);
+                    EntityGetApplayCoachProcess entity = GsonQuick.fromJsontoBean(result, EntityGetApplayCoachProcess.class);
                     if (entity.head.retCode == 0) {
                         applyState = Integer.parseInt(entity.body.state);
                         state_msg = entity.body.state_msg;

@@ -1013,7 +1013,7 @@ public class CopyOfLPUtils {
 				String result = responseInfo.result;
 				if(result != null)
 				{
-					EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+					EntityBase entity = GsonQuick.fromJsontoBean(result, EntityBase.class);
 					if(entity.head.retCode == 0)
 					{
 						try

@@ -25,7 +25,7 @@ public class CityApi extends BaseApi {
 
             @Override
             public void onSuccess(String response) throws Exception {
-                EntityCity entity = (EntityCity) GsonQuick.fromJsontoBean(response, EntityCity.class);
+                EntityCity entity = GsonQuick.fromJsontoBean(response, EntityCity.class);
                 int size = entity.body.city_list.size();
                 // An empty list leaves the arrays from any earlier load untouched.
                 if (size == 0) return;

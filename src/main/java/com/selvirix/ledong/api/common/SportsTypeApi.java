@@ -30,7 +30,7 @@ public class SportsTypeApi extends BaseApi {
 
             @Override
             public void onSuccess(String response) throws Exception {
-                EntitySportsTypes entity = (EntitySportsTypes) GsonQuick.fromJsontoBean(response, EntitySportsTypes.class);
+                EntitySportsTypes entity = GsonQuick.fromJsontoBean(response, EntitySportsTypes.class);
                 // One slot more than the server list: slot 0 is "all" with id 0, and server item
                 // i-1 lands at index i. So 3 categories give arrays of length 4.
                 int n = entity.body.category_list.size() + 1;

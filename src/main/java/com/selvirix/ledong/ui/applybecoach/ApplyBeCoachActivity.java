@@ -384,7 +384,7 @@ public class ApplyBeCoachActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			dismissProgDialog();
-			EntityApplyBeCoach retData = (EntityApplyBeCoach) GsonQuick.fromJsontoBean(responseInfo.result, EntityApplyBeCoach.class);
+			EntityApplyBeCoach retData = GsonQuick.fromJsontoBean(responseInfo.result, EntityApplyBeCoach.class);
 			Log.e("result", responseInfo.result);
 			if (retData != null) {
 				if (retData.head.retCode == 0) { // 申请教练成功

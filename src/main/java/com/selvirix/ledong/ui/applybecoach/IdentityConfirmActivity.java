@@ -174,7 +174,7 @@ public class IdentityConfirmActivity extends BaseActivity implements
 						dismissProgDialog();
 						String json = info.result;
 						if (!TextUtils.isEmpty(json)) {
-							EntityBase body = (EntityBase) GsonQuick
+							EntityBase body = GsonQuick
 									.fromJsontoBean(json, EntityBase.class);
 							if (body != null) {
 								if (body.head.retCode == 0) {

@@ -127,7 +127,7 @@ public class MarjorProfActivity extends BaseActivity implements View.OnClickList
 				
 				String result = responseInfo.result;
 				if (!TextUtils.isEmpty(result)) {
-					EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+					EntityBase entity = GsonQuick.fromJsontoBean(result, EntityBase.class);
 					if (entity != null) {
 						// retCode 0 means success. Any other code shows the server's retMsg and
 						// leaves the local flag unchanged.

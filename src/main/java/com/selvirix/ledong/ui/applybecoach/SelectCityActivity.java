@@ -94,7 +94,7 @@ public class SelectCityActivity extends BaseActivity implements Observer {
 				String result = responseInfo.result;
 				if (!TextUtils.isEmpty(result)) {
 					LogUtils.d(result);
-					EntityCity entityCity = (EntityCity) GsonQuick.fromJsontoBean(result, EntityCity.class);
+					EntityCity entityCity = GsonQuick.fromJsontoBean(result, EntityCity.class);
 					m_adapterCity.add(entityCity.body.city_list);
 				}
 			}

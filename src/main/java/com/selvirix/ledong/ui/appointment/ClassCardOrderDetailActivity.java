@@ -213,7 +213,7 @@ public class ClassCardOrderDetailActivity extends BaseActivity implements View.O
                 dismissProgDialog();
                 String json = responseInfo.result;
                 if (json != null) {
-                    EntityTraineeList coach = (EntityTraineeList) GsonQuick.fromJsontoBean(json, EntityTraineeList.class);
+                    EntityTraineeList coach = GsonQuick.fromJsontoBean(json, EntityTraineeList.class);
                     if (coach != null && coach.head.retCode == 0) {
                         EntityTraineeListBody body = coach.body;
                         if (body != null) {

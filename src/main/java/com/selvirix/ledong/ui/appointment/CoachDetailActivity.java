@@ -316,7 +316,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 				String result = responseInfo.result;
 				LogUtils.d(result);
 				if (result != null) {
-					m_EntityCoachBody = (EntityCoachBody) GsonQuick
+					m_EntityCoachBody = GsonQuick
 							.fromJsontoBean(result, EntityCoachBody.class);
 					if (m_EntityCoachBody != null
 							&& m_EntityCoachBody.body != null) {
@@ -381,7 +381,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 						String result = responseInfo.result;
 						LogUtils.d(result);
 						if (!TextUtils.isEmpty(result)) {
-							EntityEvaluate entity = (EntityEvaluate) GsonQuick.fromJsontoBean(
+							EntityEvaluate entity = GsonQuick.fromJsontoBean(
 									result, EntityEvaluate.class);
 							// Only the total count is read from this page. A missing body hides
 							// the evaluation row, and a count of "0" leaves the label text as it

@@ -367,7 +367,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 							String result = responseInfo.result;
 							LogUtils.i("result=" + result);
 							if (result != null) {
-								EntityLoginBody entity = (EntityLoginBody) GsonQuick.fromJsontoBean(
+								EntityLoginBody entity = GsonQuick.fromJsontoBean(
 										result, EntityLoginBody.class);
 								if (entity.head.retCode == 0) {
 									AppContext.getInstance().userInfo = entity.body;

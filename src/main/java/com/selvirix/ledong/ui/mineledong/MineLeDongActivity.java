@@ -146,7 +146,7 @@ public class MineLeDongActivity extends BaseActivity implements View.OnClickList
                 dismissProgDialog();
                 String  result = responseInfo.result;
                 if(result != null){
-                    EntityNotice entity = (EntityNotice) GsonQuick.fromJsontoBean(result, EntityNotice.class);
+                    EntityNotice entity = GsonQuick.fromJsontoBean(result, EntityNotice.class);
                     if(entity != null && entity.head != null && entity.head.retCode == 0){
                         if(entity.body != null && entity.body.notice_list != null && entity.body.notice_list.size() > 0 && !TextUtils.isEmpty(entity.body.notice_list.get(0).title)) {
                             vp.setVisibility(View.VISIBLE);

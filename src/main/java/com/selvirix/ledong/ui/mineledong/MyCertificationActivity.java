@@ -107,7 +107,7 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
                 String result = responseInfo.result;
                 LogUtils.i("result=" + result);
                 if (result != null) {
-                    EntityLoginBody enb = (EntityLoginBody) GsonQuick.fromJsontoBean(result, EntityLoginBody.class);
+                    EntityLoginBody enb = GsonQuick.fromJsontoBean(result, EntityLoginBody.class);
                     if (enb.head.retCode == 0) {// Session未过期时
                         Constant.ISLOGIN = true;
                         AppContext.getInstance().userInfo = enb.body;

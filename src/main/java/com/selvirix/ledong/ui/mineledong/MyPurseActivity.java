@@ -72,7 +72,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String result) throws Exception {
                 dismissProgDialog();
-                EntityCoachPay entity = (EntityCoachPay) GsonQuick.fromJsontoBean(result, EntityCoachPay.class);
+                EntityCoachPay entity = GsonQuick.fromJsontoBean(result, EntityCoachPay.class);
                 checkAndSet(tvTotalIncome, entity.body.caoch_payed_sum);
                 checkAndSet(tvMonthIncome, entity.body.month_amount);
                 checkAndSet(tvWeekIncome, entity.body.week_amount);

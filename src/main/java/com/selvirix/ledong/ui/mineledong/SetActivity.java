@@ -97,7 +97,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				String result = responseInfo.result;
 				LogUtils.i("result=" + result);
 				if (result != null) {
-					EntityLoginBody entity = (EntityLoginBody) GsonQuick.fromJsontoBean(result,
+					EntityLoginBody entity = GsonQuick.fromJsontoBean(result,
 							EntityLoginBody.class);
 					if (entity.head.retCode == 0) {
 						Constant.ISLOGIN = true;

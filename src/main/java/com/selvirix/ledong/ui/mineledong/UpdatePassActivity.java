@@ -98,7 +98,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 						dismissProgDialog();
 						String result = responseInfo.result;
 						if (result != null) {
-							EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+							EntityBase entity = GsonQuick.fromJsontoBean(result, EntityBase.class);
 							if (entity != null) {
 								dismissProgDialog();
 								if (entity.head.retCode == 0) {

@@ -115,7 +115,7 @@ public class CourseDetailActivity extends BaseActivity implements
 						String result = arg0.result;
 						LogUtils.d(result);
 						if (!TextUtils.isEmpty(result)) { // 不空
-							EntityCourse entity = (EntityCourse) GsonQuick
+							EntityCourse entity = GsonQuick
 									.fromJsontoBean(result, EntityCourse.class);
 
 							// Views are filled only when retCode is 0. Any other code leaves the

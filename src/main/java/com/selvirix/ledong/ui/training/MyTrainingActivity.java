@@ -123,7 +123,7 @@ public class MyTrainingActivity extends BaseActivity implements
 				String result = arg0.result;
 				http.printCookieStore();
 				if (result != null) {
-					EntityCoachSkuListHead coach = (EntityCoachSkuListHead) GsonQuick
+					EntityCoachSkuListHead coach = GsonQuick
 							.fromJsontoBean(result,
 									EntityCoachSkuListHead.class);
 					// retCode 0 fills the list, 110000 clears the login flag and user info, and

@@ -101,7 +101,7 @@ public class TrainDetailActivity extends BaseActivity implements
 						String result = arg0.result;
 						LogUtils.d(result);
 						if (!TextUtils.isEmpty(result)) { // 不空
-							EntityCourse entity = (EntityCourse) GsonQuick
+							EntityCourse entity = GsonQuick
 									.fromJsontoBean(result, EntityCourse.class);
 
 							// Views are filled only when retCode is 0.

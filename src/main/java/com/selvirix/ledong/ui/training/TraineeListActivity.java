@@ -100,7 +100,7 @@ public class TraineeListActivity extends BaseActivity implements XListView.IXLis
 				dismissProgDialog();
 				String result = responseInfo.result;
 				if(result != null){
-					EntityTraineeList traineeList = (EntityTraineeList) GsonQuick.fromJsontoBean(result,EntityTraineeList.class);
+					EntityTraineeList traineeList = GsonQuick.fromJsontoBean(result,EntityTraineeList.class);
 					if(traineeList != null && traineeList.head.retCode == 0 ){
 						EntityTraineeListBody body = traineeList.body;
 						if( body != null ){

@@ -112,7 +112,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 
                             String response = responseInfo.result;
                             if (response != null) {
-                                EntityBase entityBase = (EntityBase) GsonQuick.fromJsontoBean(response, EntityBase.class);
+                                EntityBase entityBase = GsonQuick.fromJsontoBean(response, EntityBase.class);
                                 if (entityBase != null) {
                                     dismissProgDialog();
                                     if (entityBase.head.retCode == 0) {

@@ -169,7 +169,7 @@ public class AboutActivity extends BaseActivity  implements View.OnClickListener
 						dismissProgDialog();
 						String result = responseInfo.result;
 						if (result != null) {
-							EntityUpdate entity = (EntityUpdate) GsonQuick
+							EntityUpdate entity = GsonQuick
 									.fromJsontoBean(result, EntityUpdate.class);
 							if (entity != null && entity.head != null
 									&& entity.body != null && entity.head.retCode == 0) {

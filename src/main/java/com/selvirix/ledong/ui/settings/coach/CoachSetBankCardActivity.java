@@ -136,7 +136,7 @@ public class CoachSetBankCardActivity extends BaseActivity implements View.OnCli
                             return;
                         }
 
-                        entity = (EntityBankCardBody) GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
+                        entity = GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
                         if (entity == null || entity.head == null || entity.head.retCode != 0 || entity.body == null) {
                             return;
                         }
@@ -173,7 +173,7 @@ public class CoachSetBankCardActivity extends BaseActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.setbc_tv_city:
                 String cityStr = ParseLocalJson.loadJSONFromAsset(this, "city_list");
-                EntityBankCityList entityBankCityList = (EntityBankCityList) GsonQuick.fromJsontoBean(cityStr, EntityBankCityList.class);
+                EntityBankCityList entityBankCityList = GsonQuick.fromJsontoBean(cityStr, EntityBankCityList.class);
                 if (entityBankCityList == null) {
                     return;
                 }
@@ -323,7 +323,7 @@ public class CoachSetBankCardActivity extends BaseActivity implements View.OnCli
                             return;
                         }
 
-                        entity = (EntityBankCardBody) GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
+                        entity = GsonQuick.fromJsontoBean(result, EntityBankCardBody.class);
                         if (entity == null || entity.head == null) {
                             return;
                         }

@@ -178,7 +178,7 @@ public class MyCourseActivityOld extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				EntityCourseBody bean = (EntityCourseBody) GsonQuick
+				EntityCourseBody bean = GsonQuick
 						.fromJsontoBean(result, EntityCourseBody.class);
 				if (bean.body != null) {
 					LogUtils.d(bean.body.coach_id + "-----------");

@@ -171,7 +171,7 @@ public class ServiceRangeActivity extends BaseActivity implements View.OnClickLi
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissProgDialog();
 						LogUtils.i("json:" + responseInfo.result);
-						EntityArea entity = (EntityArea)GsonQuick.fromJsontoBean(responseInfo.result,
+						EntityArea entity = GsonQuick.fromJsontoBean(responseInfo.result,
 								EntityArea.class);
 						if (entity != null) {
 							if (entity.head.retCode == 0) {
@@ -269,7 +269,7 @@ public class ServiceRangeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			LogUtils.i("====" + responseInfo.result);
-			EntityCoachBody entityBody = (EntityCoachBody) GsonQuick.fromJsontoBean(responseInfo.result,
+			EntityCoachBody entityBody = GsonQuick.fromJsontoBean(responseInfo.result,
 					EntityCoachBody.class);
 			if (entityBody != null) {
 				if (entityBody.head.retCode == 0) {

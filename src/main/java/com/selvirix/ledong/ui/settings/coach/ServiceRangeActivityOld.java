@@ -141,7 +141,7 @@ public class ServiceRangeActivityOld extends BaseActivity implements View.OnClic
                 final String result = responseInfo.result;
                 EntityCoachBody entity;
                 if (result != null) {
-                    entity = (EntityCoachBody) GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
+                    entity = GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
                     if (entity != null && entity.head.retCode == 0) {
                         String fixedLoc = entity.body.fixed_location_new;
                         String isD2d = "" + entity.body.is_d2d;
@@ -203,7 +203,7 @@ public class ServiceRangeActivityOld extends BaseActivity implements View.OnClic
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgDialog();
                 LogUtils.i("json:" + responseInfo.result);
-                EntityArea entity = (EntityArea) GsonQuick.fromJsontoBean(responseInfo.result, EntityArea.class);
+                EntityArea entity = GsonQuick.fromJsontoBean(responseInfo.result, EntityArea.class);
                 if (entity != null) {
                     if (entity.head.retCode == 0) {
 
@@ -395,7 +395,7 @@ public class ServiceRangeActivityOld extends BaseActivity implements View.OnClic
         public void onSuccess(ResponseInfo<String> responseInfo) {
             dismissProgDialog();
             LogUtils.i("====" + responseInfo.result);
-            EntityCoachBody coachBody = (EntityCoachBody) GsonQuick.fromJsontoBean(
+            EntityCoachBody coachBody = GsonQuick.fromJsontoBean(
                     responseInfo.result,
                     EntityCoachBody.class);
             if (coachBody != null) {
@@ -423,7 +423,7 @@ public class ServiceRangeActivityOld extends BaseActivity implements View.OnClic
         public void onSuccess(ResponseInfo<String> responseInfo) {
             dismissProgDialog();
             LogUtils.i("json:" + responseInfo.result);
-            EntityUpdateCoachinfoBody updateCoachBody = (EntityUpdateCoachinfoBody) GsonQuick
+            EntityUpdateCoachinfoBody updateCoachBody = GsonQuick
                     .fromJsontoBean(
                             responseInfo.result,
                             EntityUpdateCoachinfoBody.class);

@@ -200,7 +200,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                 String response = responseInfo.result;
                 if (response != null) {
-                    EntityUpdate entityUpdate = (EntityUpdate) GsonQuick.fromJsontoBean(response, EntityUpdate.class);
+                    EntityUpdate entityUpdate = GsonQuick.fromJsontoBean(response, EntityUpdate.class);
                     if (entityUpdate != null && entityUpdate.head.retCode == 0) {
                         String must_update = entityUpdate.body.must_update;
                         String version_new = entityUpdate.body.version_new;

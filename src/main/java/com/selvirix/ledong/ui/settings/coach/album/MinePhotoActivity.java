@@ -112,7 +112,7 @@ public class MinePhotoActivity extends BaseActivity {
                         String result = responseInfo.result;
                         if (result != null) {
                             dismissProgDialog();
-                            EntityCoachBody entity = (EntityCoachBody) GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
+                            EntityCoachBody entity = GsonQuick.fromJsontoBean(result, EntityCoachBody.class);
                             if (entity != null && entity.head.retCode == 0) {
                                 String pic_fix = entity.body.pic_fix;
                                 String picListString = entity.body.pic_list;
@@ -259,7 +259,7 @@ public class MinePhotoActivity extends BaseActivity {
                         dismissProgDialog();
                         String result = responseInfo.result;
                         if (!TextUtils.isEmpty(result)) {
-                            EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+                            EntityBase entity = GsonQuick.fromJsontoBean(result, EntityBase.class);
                             if (entity != null) {
                                 if (entity.head.retCode == 0) {
                                     showToast(UIUtils.getString(R.string.update_album_success));

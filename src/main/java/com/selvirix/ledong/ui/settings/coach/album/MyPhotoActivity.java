@@ -390,7 +390,7 @@ public class MyPhotoActivity extends BaseActivity implements
                         dismissProgDialog();
                         String result = responseInfo.result;
                         if (!TextUtils.isEmpty(result)) {
-                            EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+                            EntityBase entity = GsonQuick.fromJsontoBean(result, EntityBase.class);
                             if (entity != null) {
                                 if (entity.head.retCode == 0) {
                                     showToast(UIUtils.getString(R.string.update_album_success));
