@@ -223,7 +223,6 @@ public class FondnessStadiumActivity extends Activity implements TextWatcher, XL
             // 3 and index 2 gives 3 ≤ 3, so loading stays on. Index 3 gives 4 > 3, so load-more
             // turns off.
             baiduIndex = result.getCurrentPageNum() + 1;
-            stopLoad();
             if (baiduIndex + 1 > m_iPageCount) {
                 lvStadium.setPullLoadEnable(false);
             }
