@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.selvirix.ledong.adapter.CityAdapter;
@@ -86,7 +85,7 @@ public class SelectCityActivity extends BaseActivity implements Observer {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				LogUtils.d(arg1);
-				Toast.makeText(SelectCityActivity.this, arg1, Toast.LENGTH_SHORT).show();
+				showToast(arg1);
 			}
 
 			@Override
