@@ -144,7 +144,6 @@ public class CustomerDetailFragment extends ErrorTipNoTitleBaseFragment implemen
     }
 
     public synchronized void handleSuccess(EntityCustomerCourseRecord body) throws Exception {
-        EntityCustomerCourseRecord.VoucherListEntity vListFirst = body.voucher_list.isEmpty() ? null : body.voucher_list.get(0);
         List<EntityCustomerCourseRecord.ListEntityHelper> data = new ArrayList<>();
         for (EntityCustomerCourseRecord.VoucherListEntity vItem : body.voucher_list) {
             for (int i = 0; i < vItem.list.size(); i++) {
