@@ -2,7 +2,6 @@ package com.selvirix.ledong.chatui;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -18,7 +17,7 @@ public class ExtChatActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
 		FrameLayout container = new FrameLayout(this);
-		container.setId(android.R.id.widget_frame);
+		container.setId(com.meldalix.trainee.R.id.container);
 		setContentView(container);
 		if (savedInstanceState == null) {
 			ExtChatFragment chatFragment = new ExtChatFragment();
