@@ -795,7 +795,7 @@ else {
 	public static CoachInfo caochInfo;
 
 	/**获取教练在服务器上的数据**/
-    public static CoachInfo getCoachInfoFromServer(final Activity activity, WhenGetCoachInfo whenGetCoachInfo)
+    public static CoachInfo getCoachInfoFromServer(final Activity activity, final WhenGetCoachInfo whenGetCoachInfo)
     {
 		((BaseActivity)activity).showProgDialog(5);
     	HttpTools http = HttpTools.getInstance();
@@ -818,11 +818,12 @@ else {
 				if(result != null)
 				{
 					EntityBase entity = GsonQuick.fromJsontoBean(result, EntityBase.class);
-					if(entity.head.retCode == 0)
+					if(entity != null && entity.head.retCode == 0)
 					{
 						try
 						{
 							JSONObject body = new JSONObject(result).getJSONObject("body");
+							caochInfo = new CoachInfo();
 							caochInfo.coach_id = body.getString("coach_id");
 							caochInfo.head_pic_url = body.getString("head_pic_url");
 							caochInfo.name = body.getString("name");
@@ -840,18 +841,18 @@ else {
 							caochInfo.height = body.getString("height");
 							caochInfo.weight = body.getString("weight");
 							caochInfo.fixed_location = body.getString("fixed_location");
-							caochInfo.is_d2d = body.getString("");
+							caochInfo.is_d2d = body.getString("is_d2d");
 							caochInfo.d2d_location = body.getString("d2d_location");
 							caochInfo.desc = body.getString("desc");
 							caochInfo.experience = body.getString("experience");
-							caochInfo.pic_list = body.getString("");
+							caochInfo.pic_list = body.getString("pic_list");
 							caochInfo.phone = body.getString("phone");
 							caochInfo.last_price_update_time = body.getString("last_price_update_time");
 							caochInfo.student_count = body.getString("student_count");
 							caochInfo.coach_mark = body.getString("coach_mark");
 							caochInfo.data_confirmed = body.getString("data_confirmed");
 							caochInfo.trian_hour = body.getString("trian_hour");
-							caochInfo.pic_fix = body.getString("");
+							caochInfo.pic_fix = body.getString("pic_fix");
 							caochInfo.price_1v1_start = body.getInt("price_1v1_start");
 							caochInfo.price_1v1_end = body.getInt("price_1v1_end");
 							caochInfo.price_1v2_start = body.getInt("price_1v2_start");
@@ -864,10 +865,12 @@ else {
 							e1.printStackTrace();
 						}
 						((BaseActivity)activity).dismissProgDialog();
-						
+						whenGetCoachInfo.gotCoachInfo(caochInfo);
+						return;
 					}
 				}
-				
+				((BaseActivity)activity).dismissProgDialog();
+				whenGetCoachInfo.gotCoachInfo(null);
 			}
 		});
    		return caochInfo;
