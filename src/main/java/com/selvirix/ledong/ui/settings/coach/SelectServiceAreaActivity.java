@@ -30,6 +30,7 @@ import com.selvirix.ledong.system.BaseActivity;
 import com.selvirix.ledong.system.LocalDataBase;
 import com.selvirix.ledong.ui.AppManager;
 import com.selvirix.ledong.utils.Constant;
+import com.selvirix.ledong.utils.GsonQuick;
 import com.selvirix.ledong.utils.HttpTools;
 import com.selvirix.ledong.utils.UIUtils;
 import com.selvirix.ledong.utils.ViewHolder;
@@ -429,8 +430,13 @@ public class SelectServiceAreaActivity extends BaseActivity {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
-            // Finishes on any HTTP success, whatever the response body contains.
+            // Finishes only when the body's retCode is 0; otherwise its message is shown.
             dismissProgDialog();
+            EntityBase entity = GsonQuick.fromJsontoBean(responseInfo.result, EntityBase.class);
+            if (entity != null && entity.head.retCode != 0) {
+                showToast(entity.head.retMsg);
+                return;
+            }
             finish();
         }
 

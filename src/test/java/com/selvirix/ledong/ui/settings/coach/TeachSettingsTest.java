@@ -26,6 +26,7 @@ import com.selvirix.ledong.App;
 import com.selvirix.ledong.ui.HomeActivity;
 import com.selvirix.ledong.ui.mine.teachset.TeachSetActivity;
 import com.selvirix.ledong.utils.Constant;
+import com.selvirix.ledong.utils.HttpTools;
 
 import java.util.Map;
 
@@ -258,6 +259,12 @@ public class TeachSettingsTest {
     public void forcedAreaPickLeavesOnlyByDoubleBackLogout() {
         App.home("13800000015", "123456");
         SelectServiceAreaActivity areas = next(SelectServiceAreaActivity.class);
+        tap(areas.findViewById(R.id.gv_area), "福田区");
+        tap(areas.findViewById(R.id.gv_zone), "福田区");
+        HttpTools.getInstance().clearCookies();   // the session has expired: the save is refused
+        titleRight(areas);
+        assertEquals("请重新登录", toast());
+        assertFalse(areas.isFinishing());
         areas.onBackPressed();
         assertEquals("再按一次退出程序", toast());
         assertFalse(areas.isFinishing());
