@@ -96,6 +96,7 @@ public class IdentityConfirmActivity extends BaseActivity implements
 			}
 
 			etIdCard.setText(idcard);
+			etRealName.setText(localDataBase.get("idcard_name"));
 		}
 
 	}
@@ -194,6 +195,7 @@ public class IdentityConfirmActivity extends BaseActivity implements
 
 	public void savaInfoToLocal() {
 		localDataBase.save("idcard", etIdCard.getText().toString());
+		localDataBase.save("idcard_name", etRealName.getText().toString());
 		localDataBase.save("IdentityConfirm_Flag", "Y");
 
 	}
@@ -201,7 +203,9 @@ public class IdentityConfirmActivity extends BaseActivity implements
 	public boolean verifyInput() {
 		boolean flag = false;
 		String msg = null;
-		 if ("".equals(etIdCard.getText().toString())
+		 if ("".equals(etRealName.getText().toString())) {
+			 msg = UIUtils.getString(R.string.pls_input_real_name);
+		 } else if ("".equals(etIdCard.getText().toString())
 				 || etIdCard.getText().toString().equals(etIdCard.getHint())
 				 ) {
 			 msg = UIUtils.getString(R.string.pls_input_id_no);

@@ -228,10 +228,14 @@ public class ApplyBeCoachTest {
 
         click(apply, R.id.appbecoa_layout_identityconfirm);
         IdentityConfirmActivity id = App.follow(IdentityConfirmActivity.class);
+        refused(id, "请输入真实姓名");
+        type(id, R.id.identityconfirm_et_real_name, "王强");
         refused(id, "请输入正确的身份证号码");
         type(id, R.id.identityconfirm_et_idcard, "110101199001011234");
         click(id, R.id.base_tv_right);
         done(apply, id);
+        click(apply, R.id.appbecoa_layout_identityconfirm);
+        assertEquals("王强", text(App.follow(IdentityConfirmActivity.class), R.id.identityconfirm_et_real_name));
         click(apply, R.id.appbecoa_tv_applyorok);
         assertEquals("请完善教学经历", ShadowToast.getTextOfLatestToast());
 
