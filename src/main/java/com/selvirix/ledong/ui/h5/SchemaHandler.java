@@ -148,9 +148,14 @@ public class SchemaHandler extends WebViewClient {
 		if (jsCallback != null && jsCallback.compareTo("") != 0
 				&& jsCallback.matches("[\\w$.]+")) {
 			String callbackRes = JavaScriptInterface.getDefaultCallbackResult();
+			// 登录信息只交给与本页打开时同一站点的页面
+			String startUrl = mActivity.getIntent().getStringExtra("url");
 			try {
-				callbackRes = JavaScriptInterface
-						.getCallbackJsonObject(dealId);
+				if (dealId != null || (startUrl != null && TextUtils.equals(
+						Uri.parse(startUrl).getHost(), Uri.parse(url).getHost()))) {
+					callbackRes = JavaScriptInterface
+							.getCallbackJsonObject(dealId);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

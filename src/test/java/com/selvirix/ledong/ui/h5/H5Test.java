@@ -108,6 +108,11 @@ public class H5Test {
         client.onPageFinished(page.web, "http://m.coachapp.example/done");
         assertTrue(loaded(page), loaded(page).matches("javascript:onLogin\\(\\{.*\"uid\":\"501\".*\\}\\);")
                 && loaded(page).contains("\"sid\":\"" + SharePreferenceUtils.getString(page, "sid")));
+        link(page, "http://elsewhere.example/p");   // another site's page gets no session
+        link(page, SCHEMA + "login&callback=onLogin");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        client.onPageFinished(page.web, "http://elsewhere.example/p");
+        assertEquals("javascript:onLogin(" + JavaScriptInterface.getDefaultCallbackResult() + ");", loaded(page));
 
         client.onReceivedError(page.web, WebViewClient.ERROR_HOST_LOOKUP, "no host", "http://m.coachapp.example/x");
         assertEquals("file:///android_asset/error.html", loaded(page));
