@@ -213,6 +213,7 @@ public class MinePhotoActivity extends BaseActivity {
                     @Override
                     public void onUploadFailure(String msg) {
                         showToast(msg);
+                        uploadPosition++;
                         uploadHandler.sendEmptyMessage(0);
                     }
                 });
