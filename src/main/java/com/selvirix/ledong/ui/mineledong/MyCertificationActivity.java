@@ -12,6 +12,8 @@ import com.selvirix.ledong.ui.AppContext;
 import com.selvirix.ledong.ui.LoginActivity;
 import com.selvirix.ledong.ui.applybecoach.CoachExpActivity;
 import com.selvirix.ledong.ui.applybecoach.CoachInfoActivity;
+import com.selvirix.ledong.ui.applybecoach.IdentityConfirmActivity;
+import com.selvirix.ledong.ui.applybecoach.MarjorProfActivity;
 import com.selvirix.ledong.ui.settings.coach.CoachSetBankCardActivity;
 import com.selvirix.ledong.ui.settings.coach.ServiceRangeActivity;
 import com.selvirix.ledong.ui.settings.coach.TrainPriceActivity;
@@ -148,6 +150,20 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
                 MobclickAgent.onEvent(this, "22004002");
                 if (Constant.ISLOGIN) {
                     toActivity(CoachExpActivity.class, bundle);
+                } else {
+                    toLogin();
+                }
+                break;
+            case R.id.mld_layout_identify:
+                if (Constant.ISLOGIN) {
+                    toActivity(IdentityConfirmActivity.class, bundle);
+                } else {
+                    toLogin();
+                }
+                break;
+            case R.id.mld_layout_major:
+                if (Constant.ISLOGIN) {
+                    toActivity(MarjorProfActivity.class, bundle);
                 } else {
                     toLogin();
                 }
