@@ -22,8 +22,8 @@ import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
- * Bottom picker for a day, a start hour and a second hour value. OK passes the display text and a
- * start time string to IOrderDate.
+ * Bottom picker for a day, a start hour and a number of hours. OK passes the display text, a start
+ * time string and the number of hours to IOrderDate.
  */
 public class OfflineDataDialog extends Dialog implements android.view.View.OnClickListener {
 
@@ -46,8 +46,8 @@ public class OfflineDataDialog extends Dialog implements android.view.View.OnCli
 	 */
 	private String[] startHours = { "06:00", "07:00", "08:00", "09:00", "10:00", "11:00", "12:00", "13:00",
 			"14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00", "21:00" };
-	private String[] endHours = { "06:00", "07:00", "08:00", "09:00", "10:00", "11:00", "12:00", "13:00",
-			"14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00", "21:00" };
+	private String[] endHours = { "1小时", "2小时", "3小时", "4小时", "5小时", "6小时", "7小时", "8小时",
+			"9小时", "10小时", "11小时", "12小时", "13小时", "14小时", "15小时", "16小时" };
 
 	private ArrayWheelAdapter<String> dayAdapter;
 	private ArrayWheelAdapter<String> startAdapter;
@@ -116,7 +116,7 @@ public class OfflineDataDialog extends Dialog implements android.view.View.OnCli
 		startAdapter.setTextSize(18);
 		startAdapter.setTextColor(context.getResources().getColor(com.selvirix.ledong.lib.R.color.support_text));
 
-		// 设置结束时间
+		// 设置小时数
 		endAdapter = new ArrayWheelAdapter<String>(context, endHours);
 		wv_end_hour.setViewAdapter(endAdapter);
 		wv_end_hour.setCurrentItem(0, true);// 设置起始位置
