@@ -119,7 +119,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 					        	is.close();
 					        	conn.disconnect();
 					        }
-						msg.setThumbImage(myBitmap);
+						msg.setThumbImage(Bitmap.createScaledBitmap(myBitmap, 150, 150, true));
 					}catch(Exception e) {
 						// 默认的图标
 						Bitmap defaultImage = BitmapFactory.decodeResource(
