@@ -18,7 +18,7 @@ import com.selvirix.ledong.utils.UIUtils;
 
 public class H5Activity extends BaseActivity {
 	protected WebView web;
-	private String url;
+	String url;
 
 	private SchemaHandler mSchemaHandler;
 	private BzlWebChromeClient mClient;

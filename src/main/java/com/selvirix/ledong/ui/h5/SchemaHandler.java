@@ -149,7 +149,7 @@ public class SchemaHandler extends WebViewClient {
 				&& jsCallback.matches("[\\w$.]+")) {
 			String callbackRes = JavaScriptInterface.getDefaultCallbackResult();
 			// 登录信息只交给与本页打开时同一站点的页面
-			String startUrl = mActivity.getIntent().getStringExtra("url");
+			String startUrl = ((H5Activity) mActivity).url;
 			try {
 				if (dealId != null || (startUrl != null && TextUtils.equals(
 						Uri.parse(startUrl).getHost(), Uri.parse(url).getHost()))) {
