@@ -390,9 +390,9 @@ public class LPUtils {
 			System.out.println(obj + UIUtils.getString(R.string.value_blank));
 		} else {
 			if (obj instanceof String) {
-				printOutToConsole((String) obj);
+				System.out.println((String) obj);
 			} else if (obj instanceof byte[]) {
-				printOutToConsole((byte[]) (byte[]) obj);
+				System.out.println(bytesToHexString((byte[]) obj));
 			}
 else {
 				System.out.println(obj);
